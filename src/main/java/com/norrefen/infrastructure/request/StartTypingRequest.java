@@ -1,0 +1,53 @@
+package com.norrefen.infrastructure.request;
+
+import android.os.Bundle;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.privimex.restclient.rest.request.base.BaseJsonRequest;
+import com.norrefen.application.WinkApp;
+
+import org.json.JSONObject;
+
+/**
+ * Tells the recipient that the user has started typing, using a POST request. The recipient id
+ * from the bundle fills the path.
+ */
+public class StartTypingRequest extends BaseJsonRequest
+{
+    public static class Parameters
+    {
+        public static final String RECEIVER_ID = "recipientId";
+    }
+
+    private static final String mUrl = RestConstants.getUrl("/User/{recipientId}/StartTyping");
+
+    public StartTypingRequest(final Bundle parameters, final Response.Listener<JSONObject> listener,
+                             final Response.ErrorListener errorListener)
+    {
+        super(Request.Method.POST, getUrlWithParameters(parameters), parameters, listener, errorListener);
+        mAuthorizationProvider = WinkApp.getInstance().getLoginService().getAuthorizationHeaderProvider();
+    }
+
+    @Override
+    public int getMethod()
+    {
+        return Request.Method.POST;
+    }
+
+    @Override
+    public int getRequestId()
+    {
+        return WinkRequest.StartTyping.ordinal();
+    }
+
+    /**
+     * Example: "recipientId" = "12" gives API_URL + "/User/12/StartTyping". A missing key makes
+     * replace throw NullPointerException.
+     */
+    protected static String getUrlWithParameters(final Bundle parameters)
+    {
+        return mUrl.replace("{recipientId}",
+            parameters.getString(Parameters.RECEIVER_ID));
+    }
+}
