@@ -2,8 +2,8 @@ package com.norrefen.infrastructure.request;
 
 public class RestConstants
 {
-    // full urls
-    public static final String API_URL = "https://api.example/api/v1";
+    // full urls; the system property wink.api.url points them at another server
+    public static final String API_URL = System.getProperty("wink.api.url", "https://api.example/api/v1");
 
     /**
      * The partial URL must start with "/". Example: "/Country" gives API_URL + "/Country".

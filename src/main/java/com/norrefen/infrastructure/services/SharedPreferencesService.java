@@ -1,0 +1,44 @@
+package com.norrefen.infrastructure.services;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.gson.Gson;
+
+/**
+ * Stores values in the app's shared preferences as JSON, so any Gson-serialisable object can be
+ * saved and read back under a key.
+ */
+public class SharedPreferencesService {
+
+    protected final SharedPreferences mSharedPreferences;
+    protected final Gson mGson = new Gson();
+
+    public SharedPreferencesService(Context context) {
+        mSharedPreferences = context.getSharedPreferences("com.norrefen.preferences", Context.MODE_PRIVATE);
+    }
+
+    public void save(String key, Object value) {
+        mSharedPreferences.edit().putString(key, mGson.toJson(value)).commit();
+    }
+
+    /**
+     * Returns null when nothing is stored under the key.
+     */
+    public <T> T get(String key, Class<T> cls) {
+        String json = mSharedPreferences.getString(key, null);
+        return json != null ? mGson.fromJson(json, cls) : null;
+    }
+
+    /**
+     * A missing value reads as false.
+     */
+    public boolean getBoolean(String key) {
+        Boolean value = get(key, Boolean.class);
+        return value != null && value;
+    }
+
+    public String getString(String key) {
+        return get(key, String.class);
+    }
+}

@@ -1,0 +1,5 @@
+package com.privimex.restclient.rest.request.base;
+
+public interface IRequest {
+    int getRequestId();
+}
