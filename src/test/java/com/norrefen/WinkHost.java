@@ -7,16 +7,90 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.json.JSONObject;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import winkserver.WinkServer;
 
 /**
- * The tests' host: runs the services the app starts, as Android would, and idles the main looper
- * until Volley has delivered.
+ * The tests' host: starts the backend replacement once, points the app at it, runs the services
+ * the app starts, as Android would, and idles the main looper until Volley has delivered. Tests
+ * extend it, so the server is up before any request class reads its URL.
  */
-public class WinkHost {
+@RunWith(RobolectricTestRunner.class)
+public abstract class WinkHost {
+
+    public static final String URL;
+    private static final ByteArrayOutputStream sOutput = new ByteArrayOutputStream();
+
+    static {
+        final PrintStream out = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public synchronized void write(int b) {
+                out.write(b);
+                sOutput.write(b);
+            }
+        }, true));
+        try {
+            URL = "http://127.0.0.1:" + new WinkServer().start(0).getPort();
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+        System.setProperty("wink.api.url", URL);
+    }
+
+    /**
+     * The last code the server "texted" to the phone.
+     */
+    public static String smsCode(String phone) {
+        Matcher m = Pattern.compile("SMS to " + phone + ": (\\d{6})").matcher(sOutput.toString());
+        String code = null;
+        while (m.find()) {
+            code = m.group(1);
+        }
+        return code;
+    }
+
+    /**
+     * Calls the server as another user's device would; returns the answer's body.
+     */
+    public static String call(String method, String path, String token, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(URL + path).openConnection();
+        c.setRequestMethod(method);
+        if (token != null) {
+            c.setRequestProperty("Authorization", "Bearer " + token);
+        }
+        if (body != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Registers another user on the server; returns the session: user and accessToken.
+     */
+    public static JSONObject signUp(String phone) throws Exception {
+        call("POST", "/Account/Register", null, "{\"countryId\":\"1\",\"mobilePhone\":\"" + phone + "\"}");
+        return new JSONObject(call("POST", "/Account/VerifyMobilePhone", null, "{\"countryId\":\"1\",\"mobilePhone\":\""
+                + phone + "\",\"verificationCode\":\"" + smsCode(phone) + "\"}"));
+    }
 
     /**
      * Runs every started service, including those that running one starts.

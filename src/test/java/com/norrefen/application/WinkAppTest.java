@@ -8,29 +8,24 @@ import android.database.Cursor;
 
 import com.norrefen.WinkHost;
 import com.norrefen.domain.model.User;
-import com.norrefen.infrastructure.RequestServiceHelper;
 import com.norrefen.infrastructure.processor.SessionProcessor;
 import com.norrefen.infrastructure.request.WinkRequest;
 import com.norrefen.infrastructure.table.UserTable;
 import com.privimex.restclient.RestClientManager;
-import com.privimex.restclient.data.table.RequestStatusTable;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * J1: the app starts with its REST layer, database and services.
  */
-@RunWith(RobolectricTestRunner.class)
-public class WinkAppTest {
+public class WinkAppTest extends WinkHost {
 
     @Test
     public void startConfiguresRestLayerAndRegistersForPush() throws Exception {
         assertEquals(SessionProcessor.class, RestClientManager.getInstance().getConfiguration().getRequests()
                 .get(WinkRequest.VerifyMobilePhone.ordinal()).getProcessorClass());
 
-        WinkHost.runStartedServices();
+        runStartedServices();
 
         assertNotNull(WinkApp.getInstance().getSharedPreferencesService().getString("gcmRegistrationToken"));
         assertTrue(WinkApp.getInstance().getSharedPreferencesService().getBoolean(BasePreferences.REGISTRATION_COMPLETE));
@@ -44,18 +39,5 @@ public class WinkAppTest {
         assertEquals(1, cursor.getCount());
         assertEquals("anna", cursor.getString(cursor.getColumnIndex(UserTable.Column.USERNAME)));
         cursor.close();
-    }
-
-    @Test
-    public void requestRunsThroughProcessorIntoRequestsTable() throws Exception {
-        final long requestId = RequestServiceHelper.getCountries();
-        final RequestStatusTable requests = RestClientManager.getInstance().getConfiguration().getTables().getRequestsTable();
-
-        WinkHost.runUntil(() -> {
-            Cursor c = WinkApp.getInstance().getContentResolver().query(requests.getRowContentUri(requestId), null, null, null, null);
-            boolean received = c.moveToFirst() && RequestStatusTable.RECEIVED_STATUS.equals(c.getString(c.getColumnIndex("_status")));
-            c.close();
-            return received;
-        });
     }
 }

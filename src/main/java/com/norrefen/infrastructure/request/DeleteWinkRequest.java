@@ -25,7 +25,7 @@ public class DeleteWinkRequest extends BaseJsonRequest
     public DeleteWinkRequest(final Bundle parameters, final Response.Listener<JSONObject> listener,
                                final Response.ErrorListener errorListener)
     {
-        super(Request.Method.DELETE, "/" + parameters.getString(Parameters.RECEIVER_ID) + mUrl, parameters, listener, errorListener);
+        super(Request.Method.DELETE, mUrl + "/" + parameters.getString(Parameters.RECEIVER_ID), parameters, listener, errorListener);
         // This assignment has to come after super(), because a Java constructor cannot touch its
         // fields before the super call.
         mAuthorizationProvider = WinkApp.getInstance().getLoginService().getAuthorizationHeaderProvider();
