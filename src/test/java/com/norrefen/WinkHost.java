@@ -2,10 +2,14 @@ package com.norrefen;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.IntentService;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.runner.RunWith;
@@ -90,6 +94,30 @@ public abstract class WinkHost {
         call("POST", "/Account/Register", null, "{\"countryId\":\"1\",\"mobilePhone\":\"" + phone + "\"}");
         return new JSONObject(call("POST", "/Account/VerifyMobilePhone", null, "{\"countryId\":\"1\",\"mobilePhone\":\""
                 + phone + "\",\"verificationCode\":\"" + smsCode(phone) + "\"}"));
+    }
+
+    /**
+     * Prints and returns the texts the activity's window shows, in layout order.
+     */
+    public static String printScreen(Activity activity) {
+        StringBuilder screen = new StringBuilder(activity.getClass().getSimpleName() + ":");
+        appendTexts(activity.getWindow().getDecorView(), screen);
+        System.out.println(screen);
+        return screen.toString();
+    }
+
+    private static void appendTexts(View view, StringBuilder screen) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            screen.append(" [").append(((TextView) view).getText()).append("]");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                appendTexts(((ViewGroup) view).getChildAt(i), screen);
+            }
+        }
     }
 
     /**

@@ -201,7 +201,7 @@ public class MessagesActivity extends WinkBaseReceiverActivity implements Loader
                     .load(mOtherUser.getProfilePic())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop()
-                    .bitmapTransform(new CropCircleTransformation(this))
+                    .bitmapTransform(new CropCircleTransformation(Glide.get(this).getBitmapPool()))
                     .into(mHeaderProfilePicImageView);
         }
     }
@@ -214,7 +214,7 @@ public class MessagesActivity extends WinkBaseReceiverActivity implements Loader
                     .load(mOtherUser.getProfilePic())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop()
-                    .bitmapTransform(new CropCircleTransformation(this))
+                    .bitmapTransform(new CropCircleTransformation(Glide.get(this).getBitmapPool()))
                     .into(mFooterProfilePicImageView);
         }
         // The typing footer starts hidden. onUserIsTyping adds it back for

@@ -154,7 +154,7 @@ public class ConversationAdapter extends SimpleCursorAdapter
                         .load(user.getProfilePic())
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .centerCrop()
-                        .bitmapTransform(new CropCircleTransformation(context))
+                        .bitmapTransform(new CropCircleTransformation(Glide.get(context).getBitmapPool()))
                         .into(mProfilePicture);
             }
 

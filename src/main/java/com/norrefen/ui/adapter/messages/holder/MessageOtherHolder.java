@@ -87,7 +87,7 @@ public class MessageOtherHolder extends MessageHolder {
                         .load(user.getProfilePic())
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .centerCrop()
-                        .bitmapTransform(new CropCircleTransformation(mContext))
+                        .bitmapTransform(new CropCircleTransformation(Glide.get(mContext).getBitmapPool()))
                         .into(mProfilePicture);
             }
 
