@@ -24,6 +24,9 @@ import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -62,12 +65,17 @@ public abstract class WinkHost {
      * The last code the server "texted" to the phone.
      */
     public static String smsCode(String phone) {
+        List<String> codes = smsCodes(phone);
+        return codes.isEmpty() ? null : codes.get(codes.size() - 1);
+    }
+
+    public static List<String> smsCodes(String phone) {
         Matcher m = Pattern.compile("SMS to " + phone + ": (\\d{6})").matcher(sOutput.toString());
-        String code = null;
+        List<String> codes = new ArrayList<>();
         while (m.find()) {
-            code = m.group(1);
+            codes.add(m.group(1));
         }
-        return code;
+        return codes;
     }
 
     /**
@@ -97,12 +105,26 @@ public abstract class WinkHost {
     }
 
     /**
+     * Clicks the view, then lets the main looper run what the click posted (ButterKnife takes
+     * no second click before that).
+     */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
      * Prints and returns the texts the activity's window shows, in layout order.
      */
     public static String printScreen(Activity activity) {
-        StringBuilder screen = new StringBuilder(activity.getClass().getSimpleName() + ":");
-        appendTexts(activity.getWindow().getDecorView(), screen);
+        String screen = activity.getClass().getSimpleName() + ":" + screenText(activity.getWindow().getDecorView());
         System.out.println(screen);
+        return screen;
+    }
+
+    public static String screenText(View view) {
+        StringBuilder screen = new StringBuilder();
+        appendTexts(view, screen);
         return screen.toString();
     }
 
@@ -141,13 +163,14 @@ public abstract class WinkHost {
     }
 
     /**
-     * Runs started services and main looper tasks until the condition holds, failing after 10 s.
+     * Runs started services and main looper tasks, moving the looper's clock on by 100 ms a
+     * round, until the condition holds; fails after 10 s.
      */
     public static void runUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             runStartedServices();
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.call()) {
                 return;
             }
