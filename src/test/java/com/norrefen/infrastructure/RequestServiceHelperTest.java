@@ -32,7 +32,7 @@ public class RequestServiceHelperTest extends WinkHost {
     /**
      * Runs until the request's status row is received and returns its HTTP code.
      */
-    static int await(final long requestId) throws Exception {
+    public static int await(final long requestId) throws Exception {
         final RequestStatusTable requests = RestClientManager.getInstance().getConfiguration().getTables().getRequestsTable();
         final AtomicReference<Integer> code = new AtomicReference<>();
         runUntil(() -> {

@@ -166,14 +166,20 @@ public class TakePhotoActivity extends WinkBaseReceiverActivity implements Surfa
     }
 
     /**
-     * A gallery photo is fitted to ImageService's limits and saved as the app's own file.
+     * A gallery photo is fitted to ImageService's limits and saved as the app's own file. It comes
+     * on GalleryPhotoService's background thread.
      */
     @Override
     public void onPhotoObtained(Bitmap bitmap, File imageFile) {
-        Bitmap photo = ImageHelper.fitTo(bitmap, ImageService.MAX_IMAGE_WIDTH, ImageService.MAX_IMAGE_HEIGHT);
-        File file = new FileService().createPhotoFile();
+        final Bitmap photo = ImageHelper.fitTo(bitmap, ImageService.MAX_IMAGE_WIDTH, ImageService.MAX_IMAGE_HEIGHT);
+        final File file = new FileService().createPhotoFile();
         if (file != null && ImageHelper.save(photo, file)) {
-            onPictureTaken(photo, file);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    onPictureTaken(photo, file);
+                }
+            });
         }
     }
 

@@ -155,6 +155,7 @@ public class ChatsFragment  extends WinkMainFragment
     }
 
     private void updateConversationReceivedStatus() {
+        mCurrentUser = WinkApp.getInstance().getLoginService().getCurrentUser();
         mCurrentUser.setAskedForConversations(true);
         WinkApp.getInstance().getLoginService().updateUser(mCurrentUser);
     }

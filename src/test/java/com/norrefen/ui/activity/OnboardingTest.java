@@ -38,11 +38,11 @@ public class OnboardingTest extends WinkHost {
         }
     }
 
-    static String text(Activity activity, int id) {
+    public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static Class<?> nextActivity(Activity activity) {
+    public static Class<?> nextActivity(Activity activity) {
         Intent next = shadowOf(activity).peekNextStartedActivity();
         try {
             return next == null ? null : Class.forName(next.getComponent().getClassName());
@@ -51,7 +51,7 @@ public class OnboardingTest extends WinkHost {
         }
     }
 
-    static boolean dialogShows(String text) {
+    public static boolean dialogShows(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() && screenText(dialog.getWindow().getDecorView()).contains(text);
     }
