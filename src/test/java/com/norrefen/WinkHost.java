@@ -96,6 +96,27 @@ public abstract class WinkHost {
     }
 
     /**
+     * Registers another user with a username, a position and both photos; returns the session.
+     */
+    public static JSONObject signUpComplete(String phone, String username, double latitude, double longitude) throws Exception {
+        JSONObject session = signUp(phone);
+        String token = session.getString("accessToken");
+        call("PUT", "/User", token, "{\"username\":\"" + username + "\",\"gender\":\"Male\",\"lookingForGender\":\"Both\",\"latitude\":"
+                + latitude + ",\"longitude\":" + longitude + "}");
+        HttpURLConnection c = (HttpURLConnection) new URL(URL + "/User/me/Picture").openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Authorization", "Bearer " + token);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
+        c.setDoOutput(true);
+        String part = "Content-Type: image/jpeg\r\n\r\njpeg\r\n";
+        c.getOutputStream().write(("--b\r\nContent-Disposition: form-data; name=\"TopUserPicture\"; filename=\"t.jpg\"\r\n" + part
+                + "--b\r\nContent-Disposition: form-data; name=\"BottomUserPicture\"; filename=\"b.jpg\"\r\n" + part + "--b--\r\n")
+                .getBytes(StandardCharsets.UTF_8));
+        c.getInputStream().close();
+        return session;
+    }
+
+    /**
      * Registers another user on the server; returns the session: user and accessToken.
      */
     public static JSONObject signUp(String phone) throws Exception {

@@ -54,7 +54,7 @@ public class ProfileFragmentTest extends WinkHost {
      * A complete user whose photo URLs the server doesn't serve, so no download replaces what the
      * profile shows.
      */
-    static EditableUser logInWithPhotos(String phone, String username) throws Exception {
+    public static EditableUser logInWithPhotos(String phone, String username) throws Exception {
         EditableUser user = PhotosTest.logInProfile(phone, username);
         user.setProfilePic(URL + "/Picture/top.jpg").setCoverPic(URL + "/Picture/bottom.jpg");
         WinkApp.getInstance().getLoginService().updateUser(user);
