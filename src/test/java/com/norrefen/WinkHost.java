@@ -6,12 +6,18 @@ import android.app.Activity;
 import android.app.IntentService;
 import android.app.Service;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.privimex.restclient.RestClientManager;
+import com.privimex.restclient.data.table.RequestStatusTable;
+
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -123,6 +129,20 @@ public abstract class WinkHost {
         call("POST", "/Account/Register", null, "{\"countryId\":\"1\",\"mobilePhone\":\"" + phone + "\"}");
         return new JSONObject(call("POST", "/Account/VerifyMobilePhone", null, "{\"countryId\":\"1\",\"mobilePhone\":\""
                 + phone + "\",\"verificationCode\":\"" + smsCode(phone) + "\"}"));
+    }
+
+    /**
+     * Lets the requests the test started finish, so that no answer reaches the next test's app.
+     */
+    @After
+    public void settle() throws Exception {
+        final Uri requests = RestClientManager.getInstance().getConfiguration().getTables().getRequestsTable().getContentUri();
+        runUntil(() -> {
+            try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(requests, null, "_status = ?",
+                    new String[]{RequestStatusTable.DELIVERED_STATUS}, null)) {
+                return c.getCount() == 0;
+            }
+        });
     }
 
     /**

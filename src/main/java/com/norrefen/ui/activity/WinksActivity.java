@@ -79,19 +79,19 @@ public class WinksActivity extends WinkBaseReceiverActivity implements RequestRe
         // must keep the same order and hold five entries, one per tab.
         mSlidingTabLayout.setIconResourceArray(new Integer[]{ R.drawable.inactive_fox
                                                             , R.drawable.inactive_heart
-                                                            , R.drawable.inactive_sent
                                                             , R.drawable.inactive_match
+                                                            , R.drawable.inactive_sent
                                                             , R.drawable.inactive_expired});
         mSlidingTabLayout.setIconSelectedResourceArray(new Integer[]{ R.drawable.active_fox
                                                             , R.drawable.active_heart
-                                                            , R.drawable.active_sent
                                                             , R.drawable.active_match
+                                                            , R.drawable.active_sent
                                                             , R.drawable.active_expired});
 
         mSlidingTabLayout.setSelectedIndicatorColors(r.getColor(R.color.winks_tab_all),
                 r.getColor(R.color.winks_tab_received),
-                r.getColor(R.color.winks_tab_sent),
                 r.getColor(R.color.winks_tab_match),
+                r.getColor(R.color.winks_tab_sent),
                 r.getColor(R.color.winks_tab_expiring));
 
         // Bound last so the tab bar picks up the adapter, icons and colors set above.
