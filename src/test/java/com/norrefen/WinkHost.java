@@ -8,16 +8,21 @@ import android.app.Service;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.norrefen.application.WinkApp;
+import com.norrefen.infrastructure.services.WinkGcmListenerService;
 import com.privimex.restclient.RestClientManager;
 import com.privimex.restclient.data.table.RequestStatusTable;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -132,15 +138,26 @@ public abstract class WinkHost {
     }
 
     /**
-     * Lets the requests the test started finish, so that no answer reaches the next test's app.
+     * Each test starts as a new process would: no screen of the app in front.
+     */
+    @Before
+    public void newProcess() {
+        WinkApp.activityPaused();
+        WinkApp.setCurrentScreenTag(null);
+    }
+
+    /**
+     * Lets the requests and loads the test started finish, so that none reaches the next test's app.
      */
     @After
     public void settle() throws Exception {
         final Uri requests = RestClientManager.getInstance().getConfiguration().getTables().getRequestsTable().getContentUri();
+        final ThreadPoolExecutor loads = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         runUntil(() -> {
             try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(requests, null, "_status = ?",
                     new String[]{RequestStatusTable.DELIVERED_STATUS}, null)) {
-                return c.getCount() == 0;
+                return c.getCount() == 0 && loads.getActiveCount() == 0 && loads.getQueue().isEmpty()
+                        && shadowOf(Looper.getMainLooper()).isIdle();
             }
         });
     }
@@ -184,12 +201,14 @@ public abstract class WinkHost {
     }
 
     /**
-     * Runs every started service, including those that running one starts.
+     * Runs every started service, including those that running one starts; returns their intents.
      */
     @SuppressWarnings("unchecked")
-    public static void runStartedServices() {
+    public static List<Intent> runStartedServices() {
+        List<Intent> ran = new ArrayList<>();
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            ran.add(intent);
             try {
                 Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
                 if (IntentService.class.isAssignableFrom(cls)) {
@@ -201,6 +220,19 @@ public abstract class WinkHost {
                 throw new AssertionError(e);
             }
         }
+        return ran;
+    }
+
+    /**
+     * Delivers a push as the host would: the listener service gets its data.
+     */
+    public static void push(String type, String... keysAndValues) {
+        Bundle data = new Bundle();
+        data.putString("collapse_key", type);
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            data.putString(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        Robolectric.buildService(WinkGcmListenerService.class).create().get().onMessageReceived("gcm", data);
     }
 
     /**

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.Window;
@@ -25,7 +24,6 @@ import com.norrefen.R;
 import com.norrefen.WinkHost;
 import com.norrefen.application.WinkApp;
 import com.norrefen.domain.model.EditableUser;
-import com.norrefen.infrastructure.services.WinkGcmListenerService;
 import com.norrefen.ui.activity.LandingPageActivity;
 import com.norrefen.ui.activity.MainActivity;
 import com.norrefen.ui.activity.PhotosTest;
@@ -111,11 +109,7 @@ public class ProfileFragmentTest extends WinkHost {
         assertEquals(bio, WinkApp.getCurrentUser().getBiography());
 
         click(settings.findViewById(R.id.settings_notificationsSwitch));
-        Bundle push = new Bundle();
-        push.putString("collapse_key", "ChatMessage");
-        push.putString("senderId", "99");
-        push.putString("body", "hi");
-        Robolectric.buildService(WinkGcmListenerService.class).create().get().onMessageReceived("gcm", push);
+        push("ChatMessage", "senderId", "99", "body", "hi");
         NotificationManager notifications = (NotificationManager) WinkApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(notifications).size());
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
@@ -127,10 +128,13 @@ public class WinksTest extends WinkHost {
         EditableUser me = RequestServiceHelperTest.logIn("5556000007");
         call("POST", "/User/" + me.getId() + "/Wink", other.getString("accessToken"), "{}");
         RequestServiceHelperTest.await(RequestServiceHelper.getWinks());
+        ContentValues soon = new ContentValues();
+        soon.put(WinkTable.Column.EXPIRATION_TIME, System.currentTimeMillis() / 1000 + 3);
+        WinkApp.getInstance().getContentResolver().update(new WinkTable().getContentUri(), soon, null, null);
 
         final UserViewActivity detail = Robolectric.buildActivity(UserViewActivity.class,
                 new Intent().putExtra(UserViewActivity.EXTRA_USER_ID, otherId)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(25));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
         assertTrue(detail.isFinishing());
         assertEquals(0, new WinkTable().getWinkFromUser(otherId).getCount());
