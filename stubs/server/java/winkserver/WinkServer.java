@@ -1,7 +1,8 @@
 /*
  * Replacement for the app's REST server, which can't be had: a small in-memory server (JDK
  * HttpServer and Gson) with exactly the endpoints the app's request classes call. The SMS gateway
- * is stood in for by printing "SMS to <phone>: <code>" on standard output; no push is sent.
+ * is stood in for by printing "SMS to <phone>: <code>" on standard output; no push is sent. Each
+ * search is printed as "Search by <user id> at <latitude>,<longitude>".
  * Start it alone with: java winkserver.WinkServer <port> (see README).
  */
 package winkserver;
@@ -335,6 +336,7 @@ public class WinkServer {
     private Object search(User me, JsonObject request) {
         double latitude = request.get("latitude").getAsDouble();
         double longitude = request.get("longitude").getAsDouble();
+        System.out.println("Search by " + me.id + " at " + latitude + "," + longitude);
         Set<String> beaconIds = new HashSet<>();
         for (String beaconId : String.valueOf(text(request, "userIDs")).split(",")) {
             beaconIds.add(beaconId.trim());

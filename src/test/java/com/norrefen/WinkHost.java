@@ -82,12 +82,23 @@ public abstract class WinkHost {
     }
 
     public static List<String> smsCodes(String phone) {
-        Matcher m = Pattern.compile("SMS to " + phone + ": (\\d{6})").matcher(sOutput.toString());
-        List<String> codes = new ArrayList<>();
+        return printed("SMS to " + phone + ": (\\d{6})");
+    }
+
+    /**
+     * The positions, "latitude,longitude", that the server searched around for the user, in order.
+     */
+    public static List<String> searches(long userId) {
+        return printed("Search by " + userId + " at (\\S+)");
+    }
+
+    private static List<String> printed(String regex) {
+        Matcher m = Pattern.compile(regex).matcher(sOutput.toString());
+        List<String> found = new ArrayList<>();
         while (m.find()) {
-            codes.add(m.group(1));
+            found.add(m.group(1));
         }
-        return codes;
+        return found;
     }
 
     /**

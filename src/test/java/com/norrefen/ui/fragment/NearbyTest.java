@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.Collections;
 
 /**
@@ -44,24 +46,31 @@ public class NearbyTest extends WinkHost {
     }
 
     @Test
-    public void gpsPositionReachesServerAndNobodyNearShowsNoPeopleFoundUntilRefresh() throws Exception {
+    public void lastKnownPositionGoesOutFirstPeopleNearShowAfterNoPeopleFoundAndGpsPositionReachesServer() throws Exception {
         final EditableUser user = ProfileFragmentTest.logInWithPhotos("5554000001", "alonehere");
+        LocationManager locationManager = (LocationManager) WinkApp.getInstance().getSystemService(Context.LOCATION_SERVICE);
+        Location lastKnown = new Location(LocationManager.PASSIVE_PROVIDER);
+        lastKnown.setLatitude(47.0502);
+        lastKnown.setLongitude(8.3093);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.PASSIVE_PROVIDER, lastKnown);
         final MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        runStartedServices();
+
+        runUntil(() -> !searches(user.getId()).isEmpty() && shown(activity, NoPeopleFoundFragment.class) != null);
+        assertEquals("47.0502,8.3093", searches(user.getId()).get(0));
+        signUpComplete("5554000004", "nearuser", 47.06, 8.32);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(NoPeopleFoundFragment.MAX_VISIBILITY_TIME));
+        runUntil(() -> shown(activity, ProfileViewFragment.class) != null);
+        assertEquals("nearuser", ((TextView) shown(activity, ProfileViewFragment.class).getView()
+                .findViewById(R.id.fragmentProfile_username)).getText().toString());
+
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(12.5);
         location.setLongitude(7.25);
         location.setAccuracy(10);
         location.setTime(System.currentTimeMillis());
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-
+        shadowOf(locationManager).simulateLocation(location);
         runUntil(() -> call("GET", "/User/" + user.getId(), user.getAccessToken(), null).contains("\"latitude\":12.5"));
-        runUntil(() -> shown(activity, NoPeopleFoundFragment.class) != null);
-        final NoPeopleFoundFragment noPeopleFound = shown(activity, NoPeopleFoundFragment.class);
-        noPeopleFound.onRefresh();
-        // Finding people puts up a new NoPeopleFoundFragment, as still nobody is near.
-        runUntil(() -> shown(activity, NoPeopleFoundFragment.class) != null && shown(activity, NoPeopleFoundFragment.class) != noPeopleFound);
     }
 
     @Test
