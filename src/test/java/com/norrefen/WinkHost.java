@@ -54,6 +54,7 @@ import winkserver.WinkServer;
 public abstract class WinkHost {
 
     public static final String URL;
+    public static final WinkServer SERVER;
     private static final ByteArrayOutputStream sOutput = new ByteArrayOutputStream();
 
     static {
@@ -66,7 +67,8 @@ public abstract class WinkHost {
             }
         }, true));
         try {
-            URL = "http://127.0.0.1:" + new WinkServer().start(0).getPort();
+            SERVER = new WinkServer().start(0);
+            URL = "http://127.0.0.1:" + SERVER.getPort();
         } catch (Exception e) {
             throw new ExceptionInInitializerError(e);
         }

@@ -16,12 +16,17 @@ import com.norrefen.infrastructure.table.WinkTable;
 import com.privimex.restclient.RestClientManager;
 import com.privimex.restclient.data.table.RequestStatusTable;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.Test;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
+
+import winkserver.WinkServer;
 
 /**
  * The REST layer against the backend replacement: requests reach their endpoints and the
@@ -69,6 +74,17 @@ public class RequestServiceHelperTest extends WinkHost {
         try (Cursor c = WinkApp.getInstance().getContentResolver().query(requests.getRowContentUri(requestId), null, null, null, null)) {
             c.moveToFirst();
             assertEquals(5, c.getInt(c.getColumnIndex(RequestStatusTable.Column.TOTAL_COUNT)));
+        }
+
+        // A server that takes the call and never answers ends the request as an error.
+        Field server = WinkServer.class.getDeclaredField("mHttpServer");
+        server.setAccessible(true);
+        HttpServer http = (HttpServer) server.get(SERVER);
+        http.createContext("/Country", exchange -> { });
+        try {
+            assertEquals(404, await(RequestServiceHelper.getCountries()));
+        } finally {
+            http.removeContext("/Country");
         }
     }
 

@@ -120,16 +120,17 @@ public class Message implements Serializable {
     }
 
     /**
-     * Loads from MessageTable and closes the cursor afterwards. A null cursor throws inside
-     * fromCursor before the close is reached.
+     * Loads from MessageTable and closes the cursor afterwards, also when fromCursor throws.
      */
     public Message(long id) {
         final Cursor MSGS = new MessageTable().getMessage(id);
 
-        fromCursor(MSGS);
-
-        if (MSGS != null) {
-            MSGS.close();
+        try {
+            fromCursor(MSGS);
+        } finally {
+            if (MSGS != null) {
+                MSGS.close();
+            }
         }
     }
 

@@ -70,12 +70,15 @@ public class Wink implements Serializable {
     }
 
     /**
-     * Loads the wink for userId from WinkTable and closes the cursor afterwards.
+     * Loads the wink for userId from WinkTable and closes the cursor afterwards. When no row
+     * exists, every field keeps its default and mId stays 0.
      */
     public Wink(long userId) {
         final Cursor WINK = new WinkTable().getWinkFromUser(userId);
 
-        fromCursor(WINK);
+        if (WINK.moveToFirst()) {
+            fromCursor(WINK);
+        }
 
         WINK.close();
     }

@@ -29,8 +29,8 @@ public class MessagesDTOProcessor implements IBaseProcessor<MessagesDTO>{
         for (Message message : messagesDTO.getMessages()) {
             messageTable.insertOrUpdate(message);
 
-            // si es un mensaje que me fue enviado y no ha sido entregado aun y leido, lo marcamos como recibido
-            if (!message.senderIsMe() && (!message.isDelivered() || !message.isRead())) {
+            // si es un mensaje que me fue enviado y no ha sido entregado aun, lo marcamos como recibido
+            if (!message.senderIsMe() && !message.isDelivered()) {
                 message.setDelivered(true);
                 messageDeliveredList.add(message);
             }

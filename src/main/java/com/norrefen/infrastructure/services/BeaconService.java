@@ -55,6 +55,8 @@ public class BeaconService implements BeaconConsumer {
 
    protected final BeaconTransmitter mBeaconTransmitter;
 
+   protected AdvertiseCallback mAdvertiseCallback;
+
    /**
     * Used as the unique id of getAppRegion() and as id1 of the advertised beacon.
     */
@@ -282,16 +284,14 @@ public class BeaconService implements BeaconConsumer {
    }
 
    /**
-    * Payload layout, 24 bytes in all: company id (2), subtype (1), length (1), UUID (16), major
-    * (2), minor (2). These offsets match IBeaconParser's layout.
+    * Payload layout, 23 bytes in all: subtype (1), length (1), UUID (16), major (2), minor (2),
+    * power (1). addManufacturerData puts the company id (2) in front, so that the offsets match
+    * IBeaconParser's layout.
     */
    protected byte[] constructAdvertisementPackage(Beacon pBeacon, int pTxPower) {
 
-      byte[] advertisedData = new byte[24];
+      byte[] advertisedData = new byte[23];
       int byteOffset = 0;
-      // type: 2 bytes, 4c 00 for Apple
-      advertisedData[byteOffset++] = 0x4c;
-      advertisedData[byteOffset++] = 0x00;
 
       // subtype:  02 iBeacon
       advertisedData[byteOffset++] = 2;
@@ -315,6 +315,10 @@ public class BeaconService implements BeaconConsumer {
       short minor = (short)pBeacon.getId3().toInt();
       byte[] minorBytes = ByteHelper.uint16ToBytes(minor);
       System.arraycopy(minorBytes, 0, advertisedData, byteOffset, 2);
+      byteOffset += 2;
+
+      // Write power (1 byte)
+      advertisedData[byteOffset] = (byte) pTxPower;
 
       return advertisedData;
    }
@@ -346,8 +350,12 @@ public class BeaconService implements BeaconConsumer {
                 .setAdvertiseMode(AdvertiseSettings.ADVERTISE_MODE_BALANCED)
                 .setTxPowerLevel(AdvertiseSettings.ADVERTISE_TX_POWER_HIGH);
 
-            // The start result arrives asynchronously and is only logged.
-            btLeAdvertiser.startAdvertising(settingsBuilder.build(), dataBuilder.build(), new AdvertiseCallback() {
+            // An earlier advertisement is stopped first, so that repeated calls keep one
+            // advertiser slot. The start result arrives asynchronously and is only logged.
+            if (mAdvertiseCallback != null) {
+               btLeAdvertiser.stopAdvertising(mAdvertiseCallback);
+            }
+            btLeAdvertiser.startAdvertising(settingsBuilder.build(), dataBuilder.build(), mAdvertiseCallback = new AdvertiseCallback() {
                @Override public void onStartSuccess(AdvertiseSettings settingsInEffect) {
                   super.onStartSuccess(settingsInEffect);
                   Log.i(TAG, "Beacon Advertiser started!");
@@ -406,8 +414,8 @@ public class BeaconService implements BeaconConsumer {
    //--------------------------------------------------------------
    
    public void disconnect() {
-      // mServiceReady stays true after unbinding, so a later connect() calls the callback without
-      // binding again.
+      // A later connect() binds again and calls the callback from onBeaconServiceConnect.
+      mServiceReady = false;
       mBeaconManager.unbind(this);
    }
 

@@ -191,8 +191,8 @@ public class DateService {
 
    public String timestampToStringAmPm(long unixTimestamp) {
       Date date = new Date(1000L * unixTimestamp);
-      // "KK" runs 0–11, so 12:30 pm formats as "00:30 pm". The default locale and time zone apply.
-      DateFormat outputFormat = new SimpleDateFormat("KK:mm a");
+      // "hh" runs 1–12, so 12:30 pm formats as "12:30 pm". The default locale and time zone apply.
+      DateFormat outputFormat = new SimpleDateFormat("hh:mm a");
       return outputFormat.format(date).toLowerCase();
    }
 

@@ -192,6 +192,15 @@ public class GPSService extends Service {
 	public IBinder onBind(Intent intent) {
 		return mBinder;
 	}
+
+	/**
+	 * The unbound client no longer gets positions; binding again sets its messenger anew.
+	 */
+	@Override
+	public boolean onUnbind(Intent intent) {
+		mClientMessenger = null;
+		return super.onUnbind(intent);
+	}
 	
 	/**
 	 * Only one client is kept; a new messenger replaces the previous one.

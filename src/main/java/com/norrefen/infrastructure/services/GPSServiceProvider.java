@@ -44,14 +44,15 @@ public class GPSServiceProvider {
 		mGPSService = new Intent(mActivity, GPSService.class);
 		// BIND_AUTO_CREATE creates the service if it is not running; init keeps it running after
 		// unbind.
-		mActivity.bindService(mGPSService, mConnection, Context.BIND_AUTO_CREATE);
+		mGPSBoundService = mActivity.bindService(mGPSService, mConnection, Context.BIND_AUTO_CREATE);
 	}
 	
 	/**
 	 * Vypne bindovanie sluzby GPS
 	 */
 	public void unbind(){
-		// Guarded because unbinding a connection that is not bound throws.
+		// Guarded because unbinding a connection that is not bound throws. The binding stays
+		// until then, also before it connects and after the service disconnects.
 		if(mGPSBoundService == true){
 			mActivity.unbindService(mConnection);
 			mGPSBoundService = false;
@@ -80,7 +81,6 @@ public class GPSServiceProvider {
 		}
 		
 		public void onServiceDisconnected(ComponentName arg0) {
-			mGPSBoundService = false;
 		}
 	};
 	

@@ -127,8 +127,10 @@ public class GalleryPhotoService {
 			if (data.getData() != null) {
 				imagePath = FileUtils.getPath(mCallerActivity, data.getData());
 			} else {
-				imagePath = data
-						.getAction().replace("file://", "");
+				// A crop result may carry the file URI as its action; with neither, the path is
+				// empty and nothing is decoded.
+				imagePath = data.getAction() != null ? data
+						.getAction().replace("file://", "") : "";
 			}
 
 			// Decoding runs in the background to keep large bitmaps off the UI thread.

@@ -229,7 +229,7 @@ public class WinkTable extends BaseTable {
         String strUserId = String.valueOf(userId);
         Cursor cursor = query(
                 Column.getAll(),
-                Column.SENDER_ID + " = ? OR " + Column.USER_ID + " = ? AND ( " +
+                "( " + Column.SENDER_ID + " = ? OR " + Column.USER_ID + " = ? ) AND ( " +
                         Column.EXPIRATION_TIME + " >= strftime('%s', 'now') OR " +
                         Column.EXPIRATION_TIME + " = 0 ) LIMIT 1",
                 new String[] {

@@ -55,11 +55,12 @@ public class BaseProcessor<T> {
         setRequestStatusDelivered(requestId);
 
         // no retries
-        req.setRetryPolicy(new DefaultRetryPolicy(0,
+        req.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 0,
                 1f));
 
-        // Zero retries means any failure goes straight to the error listener.
+        // Zero retries means any failure, a reply that does not come within the timeout included,
+        // goes straight to the error listener.
         RestClientManager.getInstance().addToRequestQueue(req);
 
     }

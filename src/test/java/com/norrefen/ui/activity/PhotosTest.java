@@ -70,6 +70,10 @@ public class PhotosTest extends WinkHost {
 
         click(activity.findViewById(R.id.takePhoto_galleryButton));
         answer(activity, new Intent().setData(Uri.fromFile(picked)));
+        answer(activity, new Intent());
+        assertEquals(activity.getString(R.string.takePhoto_topPhotoHint), OnboardingTest.text(activity, R.id.takePhoto_hint));
+        click(activity.findViewById(R.id.takePhoto_galleryButton));
+        answer(activity, new Intent().setData(Uri.fromFile(picked)));
         answer(activity, new Intent().setData(Uri.fromFile(picked)));
         runUntil(() -> OnboardingTest.text(activity, R.id.takePhoto_hint).equals(activity.getString(R.string.takePhoto_bottomPhotoHint)));
         click(activity.findViewById(R.id.takePhoto_shutterButton));

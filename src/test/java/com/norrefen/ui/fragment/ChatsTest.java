@@ -3,10 +3,12 @@ package com.norrefen.ui.fragment;
 import static com.norrefen.ui.fragment.MainScreenTest.logInWithUploadedPhotos;
 import static com.norrefen.ui.fragment.NearbyTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -22,6 +24,8 @@ import com.norrefen.domain.model.EditableUser;
 import com.norrefen.infrastructure.RequestServiceHelper;
 import com.norrefen.infrastructure.RequestServiceHelperTest;
 import com.norrefen.infrastructure.request.WinkRequest;
+import com.norrefen.infrastructure.services.pushNotification.PushNotificationProcessor;
+import com.norrefen.infrastructure.services.pushNotification.PushNotificationProcessorService;
 import com.norrefen.infrastructure.table.MessageTable;
 import com.norrefen.infrastructure.table.UserTable;
 import com.norrefen.infrastructure.table.WinkTable;
@@ -131,14 +135,30 @@ public class ChatsTest extends WinkHost {
         final NotificationManager notifications = (NotificationManager) WinkApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         String sender = String.valueOf(idOf(other));
 
+        JSONObject second = signUpComplete("5557000007", "pusher2", 0, 0);
         call("POST", "/User/" + me.getId() + "/Wink", other.getString("accessToken"), "{}");
+        call("POST", "/User/" + me.getId() + "/Wink", second.getString("accessToken"), "{}");
+        // Two winks pushed close together reach one running service, which stays until both are handled.
         push("Wink", "senderId", sender, "body", "pusher winked at you");
+        push("Wink", "senderId", String.valueOf(idOf(second)), "body", "pusher2 winked at you");
+        PushNotificationProcessorService service = Robolectric.buildService(PushNotificationProcessorService.class).create().get();
+        assertEquals(Service.START_REDELIVER_INTENT, service.onStartCommand(shadowOf(WinkApp.getInstance()).getNextStartedService(), 0, 1));
+        service.onStartCommand(shadowOf(WinkApp.getInstance()).getNextStartedService(), 0, 2);
+        Intent firstFetch = shadowOf(WinkApp.getInstance()).getNextStartedService();
+        Intent secondFetch = shadowOf(WinkApp.getInstance()).getNextStartedService();
+        Robolectric.buildIntentService(RequestIntentService.class, firstFetch).create().handleIntent();
         runUntil(() -> shadowOf(notifications).size() == 1);
+        assertFalse(shadowOf(service).isStoppedBySelf());
+        Robolectric.buildIntentService(RequestIntentService.class, secondFetch).create().handleIntent();
+        runUntil(() -> shadowOf(notifications).size() == 2);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertEquals(idOf(second), shadowOf(shadowOf(notifications).getNotification(PushNotificationProcessor.sNotificationCounter - 1)
+                .contentIntent).getSavedIntent().getLongExtra("userId", 0));
         assertEquals(1, new WinkTable().getWinkFromUser(idOf(other)).getCount());
 
         say(other, me.getId(), "pushed words");
         push("ChatMessage", "senderId", sender, "body", "pushed words");
-        runUntil(() -> shadowOf(notifications).size() == 2 && message("pushed words").getCount() == 1);
+        runUntil(() -> shadowOf(notifications).size() == 3 && message("pushed words").getCount() == 1);
         long messageId = message("pushed words").getLong(message("pushed words").getColumnIndex(MessageTable.Column.ID));
         push("MessageDelivered", "senderId", sender, "MessageId", String.valueOf(messageId), "IsDelivered", "true", "ReceivedTimestamp", "300");
         assertEquals(300, message("pushed words").getLong(message("pushed words").getColumnIndex(MessageTable.Column.RECEIVED_TIMESTAMP)));
@@ -150,7 +170,7 @@ public class ChatsTest extends WinkHost {
         Intent match = shadowOf(WinkApp.getInstance()).getNextStartedActivity();
         assertEquals(NotificationActivity.class.getName(), match.getComponent().getClassName());
         assertEquals(NotificationActivity.NotificationKind.Match.ordinal(), match.getIntExtra(NotificationActivity.EXTRA_KIND, -1));
-        assertEquals(2, shadowOf(notifications).size());
+        assertEquals(3, shadowOf(notifications).size());
 
         push("BlockedUser", "senderId", sender);
         assertEquals(0, new UserTable().getUser(idOf(other)).getCount());

@@ -28,6 +28,7 @@ import com.norrefen.domain.model.EditableUser;
 import com.norrefen.domain.model.User;
 import com.norrefen.infrastructure.RequestServiceHelper;
 import com.norrefen.infrastructure.RequestServiceHelperTest;
+import com.norrefen.infrastructure.services.BeaconService;
 import com.norrefen.infrastructure.services.SearchUsersService;
 import com.norrefen.infrastructure.table.UserTable;
 import com.norrefen.ui.activity.AddPhotosActivity;
@@ -35,6 +36,7 @@ import com.norrefen.ui.activity.MainActivity;
 import com.norrefen.ui.activity.NotificationActivity;
 import com.norrefen.ui.activity.PhotosTest;
 
+import org.altbeacon.beacon.Beacon;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -190,11 +192,22 @@ public class MainScreenTest extends WinkHost {
         BluetoothManager bluetooth = (BluetoothManager) WinkApp.getInstance().getSystemService(Context.BLUETOOTH_SERVICE);
         bluetooth.getAdapter().enable();
 
-        new SearchUsersService(WinkApp.getInstance()).getBeaconService().startAdvertising(me.getId());
+        BeaconService beacons = new SearchUsersService(WinkApp.getInstance()).getBeaconService();
+        beacons.startAdvertising(me.getId());
 
         byte[] payload = shadowOf(bluetooth.getAdapter().getBluetoothLeAdvertiser()).getLastAdvertisingData()
                 .getManufacturerSpecificData().get(280);
-        assertArrayEquals(new byte[]{0x4c, 0x00, 0x02, 0x15, (byte) 0xC1, 0x4A, 0x46, (byte) 0xB5, 0x57, (byte) 0xFD, 0x45, (byte) 0x89,
-                (byte) 0xAE, 0x77, 0x58, 0x76, 0x36, 0x24, (byte) 0xA7, (byte) 0xDD, 0x03, (byte) 0xDC, 0x00, (byte) me.getId()}, payload);
+        assertArrayEquals(new byte[]{0x02, 0x15, (byte) 0xC1, 0x4A, 0x46, (byte) 0xB5, 0x57, (byte) 0xFD, 0x45, (byte) 0x89,
+                (byte) 0xAE, 0x77, 0x58, 0x76, 0x36, 0x24, (byte) 0xA7, (byte) 0xDD, 0x03, (byte) 0xDC, 0x00, (byte) me.getId(), -56}, payload);
+        // On the air the company id 280 comes first, as a scanner with the app's layout reads it.
+        byte[] air = new byte[payload.length + 4];
+        air[0] = (byte) (payload.length + 3);
+        air[1] = (byte) 0xFF;
+        air[2] = 0x18;
+        air[3] = 0x01;
+        System.arraycopy(payload, 0, air, 4, payload.length);
+        Beacon seen = beacons.new IBeaconParser().fromScanData(air, -60, null);
+        assertEquals(me.getId(), seen.getId3().toInt());
+        assertEquals(-56, seen.getTxPower());
     }
 }

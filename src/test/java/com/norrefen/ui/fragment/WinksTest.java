@@ -23,6 +23,7 @@ import com.norrefen.R;
 import com.norrefen.WinkHost;
 import com.norrefen.application.WinkApp;
 import com.norrefen.domain.model.EditableUser;
+import com.norrefen.domain.model.Wink;
 import com.norrefen.infrastructure.RequestServiceHelper;
 import com.norrefen.infrastructure.RequestServiceHelperTest;
 import com.norrefen.infrastructure.table.WinkTable;
@@ -128,6 +129,10 @@ public class WinksTest extends WinkHost {
         EditableUser me = RequestServiceHelperTest.logIn("5556000007");
         call("POST", "/User/" + me.getId() + "/Wink", other.getString("accessToken"), "{}");
         RequestServiceHelperTest.await(RequestServiceHelper.getWinks());
+        ContentValues expired = new ContentValues();
+        expired.put(WinkTable.Column.EXPIRATION_TIME, System.currentTimeMillis() / 1000 - 10);
+        WinkApp.getInstance().getContentResolver().update(new WinkTable().getContentUri(), expired, null, null);
+        assertEquals(0, new WinkTable().getWinkFromUser(otherId).getCount());
         ContentValues soon = new ContentValues();
         soon.put(WinkTable.Column.EXPIRATION_TIME, System.currentTimeMillis() / 1000 + 3);
         WinkApp.getInstance().getContentResolver().update(new WinkTable().getContentUri(), soon, null, null);
@@ -138,6 +143,7 @@ public class WinksTest extends WinkHost {
 
         assertTrue(detail.isFinishing());
         assertEquals(0, new WinkTable().getWinkFromUser(otherId).getCount());
+        assertEquals(0, new Wink(otherId).getId());
         runUntil(() -> call("GET", "/User/me/Wink", other.getString("accessToken"), null).equals("[]"));
     }
 }

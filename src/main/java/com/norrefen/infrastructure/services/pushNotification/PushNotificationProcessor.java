@@ -152,7 +152,8 @@ abstract public class PushNotificationProcessor {
             // If the target activity is already in the back stack, the activities above it are
             // cleared instead of stacking a second copy.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            // The notification id as request code keeps each notification's own intent.
+            PendingIntent pIntent = PendingIntent.getActivity(context, sNotificationCounter, intent, PendingIntent.FLAG_ONE_SHOT);
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
                     .setSmallIcon(smallIconId)
                     .setLargeIcon(ImageHelper.fromDrawable(context, largeIconId))

@@ -69,8 +69,12 @@ public class PushNotificationProcessorService extends Service implements Request
             }
         }
 
+        if (mASyncPNProcessor.isEmpty()) {
+            stopSelf();
+        }
 
-        return super.onStartCommand(intent, flags | START_FLAG_REDELIVERY, startId);
+        // A restart after the process is killed delivers the pending intents again, never null.
+        return START_REDELIVER_INTENT;
     }
 
     @Override
@@ -89,6 +93,9 @@ public class PushNotificationProcessorService extends Service implements Request
     @Override
     public void onRequestFinished(long requestId) {
         mASyncPNProcessor.remove(requestId);
-        stopSelf();
+        // The service stops once no started request is pending.
+        if (mASyncPNProcessor.isEmpty()) {
+            stopSelf();
+        }
     }
 }
