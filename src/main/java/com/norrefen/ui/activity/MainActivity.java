@@ -68,25 +68,29 @@ public class MainActivity extends WinkBaseReceiverActivity implements IPagerPosi
         @Override
         public Fragment getItem(int position) {
             // Fragments are created lazily and then cached, so the getItem calls in onPageSelected
-            // and onResume reuse the shown instance instead of building a new one.
+            // and onResume reuse the shown instance instead of building a new one. After the
+            // activity is recreated, the fragment manager holds the shown fragment under the
+            // pager's tag, and that one is taken.
             if (mItems[position] == null) {
-                WinkMainFragment fragment;
-                switch (PagerPosition.values()[position]) {
+                WinkMainFragment fragment = (WinkMainFragment) getFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_pager + ":" + position);
+                if (fragment == null) {
+                    switch (PagerPosition.values()[position]) {
 
-                    case Left:
-                        fragment = new ProfileFragment();
-                        break;
+                        case Left:
+                            fragment = new ProfileFragment();
+                            break;
 
-                    case Right:
-                        fragment = new ChatsFragment();
-                        break;
+                        case Right:
+                            fragment = new ChatsFragment();
+                            break;
 
-                    // Center and any unmatched position both get the main fragment.
-                    case Center:
-                    default:
-                        fragment = new MainFragment();
-                        break;
+                        // Center and any unmatched position both get the main fragment.
+                        case Center:
+                        default:
+                            fragment = new MainFragment();
+                            break;
 
+                    }
                 }
                 // This lets the fragment switch pages through goToPage.
                 fragment.setPagerPositionChange(MainActivity.this);

@@ -184,6 +184,10 @@ public class MessagesActivity extends WinkBaseReceiverActivity implements Loader
 
         mBlockedUserFilter = new IntentFilter("com.norrefen.BlockedUserReceiver.ACTION_BLOCKED_USER");
         mBlockedUserReceiver = new BlockedUserReceiver(this);
+        // Registered once here and unregistered in onDestroy.
+        registerReceiver(mUserIsTypingReceiver, mUserIsTypingFilter);
+        registerReceiver(mNewMessageArrivedReceiver, mNewMessageArrivedFilter);
+        registerReceiver(mBlockedUserReceiver, mBlockedUserFilter);
 
         // Both must run after mOtherUser is set, since they read its name and picture.
         loadUserHeader();
@@ -302,24 +306,24 @@ public class MessagesActivity extends WinkBaseReceiverActivity implements Loader
     @Override
     public void onResume() {
         super.onResume();
-        registerReceiver(mUserIsTypingReceiver, mUserIsTypingFilter);
-        registerReceiver(mNewMessageArrivedReceiver, mNewMessageArrivedFilter);
-        registerReceiver(mBlockedUserReceiver, mBlockedUserFilter);
         // Opening or returning to the screen marks the conversation read.
         mChatService.setConversationAsRead(mOtherUserId);
     }
 
     @Override
     public void onDestroy() {
-        // This drops a pending reset of mCheckIsTyping so it does not run after the activity is
-        // gone.
+        // This drops a pending reset of mCheckIsTyping and a pending footer removal so they do
+        // not run after the activity is gone.
         if (mCurrentUserIsTypingHandler != null) {
             mCurrentUserIsTypingHandler.removeCallbacksAndMessages(null);
         }
+        mOtherUserIsTypingHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(mUserIsTypingReceiver);
         unregisterReceiver(mNewMessageArrivedReceiver);
         unregisterReceiver(mBlockedUserReceiver);
-        if (mCursor != null) {
+        // On a configuration change the loader is kept and hands its cursor to the new activity,
+        // so the cursor stays open then.
+        if (mCursor != null && !isChangingConfigurations()) {
             mCursor.close();
         }
 

@@ -67,7 +67,7 @@ public class UserViewActivity extends WinkBaseReceiverActivity {
     protected DoubleTapService mPhotoDoubleTapEvent = new DoubleTapService(new DoubleTapService.DoubleTapEvent() {
         @Override
         public void onDoubleTap() {
-            if (mWink.isWaitingResponse()) {
+            if (mWink != null && mWink.isWaitingResponse()) {
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
@@ -100,10 +100,15 @@ public class UserViewActivity extends WinkBaseReceiverActivity {
 
     public static void newUserView(Activity activity, long userId) {
         WinkTable winkTable = new WinkTable();
-        // The cursor is closed only after Wink has read from it.
+        // The cursor is closed only after Wink has read from it. Without a local wink the screen
+        // opens by user id and refreshes the winks itself.
         Cursor cursor = winkTable.getWinkFromUser(userId);
-        Wink wink = new Wink(cursor);
-        UserViewActivity.newUserView(activity, wink);
+        if (cursor.moveToFirst()) {
+            Wink wink = new Wink(cursor);
+            UserViewActivity.newUserView(activity, wink);
+        } else {
+            activity.startActivity(new Intent(activity, UserViewActivity.class).putExtra(EXTRA_USER_ID, userId));
+        }
         cursor.close();
     }
 
@@ -287,8 +292,14 @@ public class UserViewActivity extends WinkBaseReceiverActivity {
         } else if (requestId == mBlockUserRequestId) {
             this.finish();
         } else if (requestId == mRefreshWinksRequestId) {
-            // Retries the local lookup now that the refreshed winks are stored.
-            getWinkFromUserId(mOtherId);
+            // Retries the local lookup now that the refreshed winks are stored, and starts what
+            // onResume starts for a wink.
+            if (getWinkFromUserId(mOtherId)) {
+                if (!mWink.itsAMatch() || !mWink.chatStarted())
+                    createCountdown();
+
+                updateWinkStatus();
+            }
         }
     }
 

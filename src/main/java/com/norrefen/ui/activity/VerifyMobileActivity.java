@@ -85,6 +85,8 @@ public class VerifyMobileActivity  extends KeyPadActivity {
         if(mEnterPhoneNumberRL.getVisibility()== View.VISIBLE) {
             //Create phone number request
             String phoneNumberString = mRawPhoneNumber.toString();
+            // Keep a copy of the registered phone number
+            mUserPhoneNumber = phoneNumberString;
             // The id is kept so that onRequestSuccess can switch to the code step for this request
             // only.
             mVerifyPhoneNumberRequestId = RequestServiceHelper.register("1", phoneNumberString);
@@ -130,6 +132,8 @@ public class VerifyMobileActivity  extends KeyPadActivity {
      */
     private void restartResendTimer() {
         mResendCodeButtonView.setEnabled(false);
+        // An earlier pending re-enable is dropped, so each lockout lasts the full delay.
+        mResendCodeHandler.removeCallbacksAndMessages(null);
         mResendCodeHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -199,16 +203,17 @@ public class VerifyMobileActivity  extends KeyPadActivity {
 
     private void refreshPhoneNumberTextView() {
         mPhoneNumberTextView.setText(PhoneNumberService.formatPhoneNumber(mRawPhoneNumber.toString()));
-        // Length never goes above 10, so Next is enabled only at exactly 10 digits.
-        boolean isPhoneNumberValidated = mRawPhoneNumber.length() >= 10;
+        // Length never goes above 10, so Next is enabled only at exactly 10 digits, and not while
+        // a request is in flight.
+        boolean isPhoneNumberValidated = mRawPhoneNumber.length() >= 10 && mProgressBar.getVisibility() != View.VISIBLE;
         enableNextButton(isPhoneNumberValidated);
     }
 
 
     private void refreshSecurityCodeTextView() {
         mSecurityCodeTextView.setText(mSecurityCode.toString());
-        // Next is enabled only when all 6 code digits are present.
-        boolean isSecurityCodeValidated = mSecurityCode.length() >= 6;
+        // Next is enabled only when all 6 code digits are present and no request is in flight.
+        boolean isSecurityCodeValidated = mSecurityCode.length() >= 6 && mProgressBar.getVisibility() != View.VISIBLE;
         enableNextButton(isSecurityCodeValidated);
     }
 
@@ -318,8 +323,6 @@ public class VerifyMobileActivity  extends KeyPadActivity {
     }
 
     private void setSecurityCodeLayoutData(){
-        // Keep a copy of the entered phone number
-        mUserPhoneNumber = mRawPhoneNumber.toString();
         mSecurityCodeABTitleTextView.setText("+1 " + PhoneNumberService.formatPhoneNumber(mUserPhoneNumber));
         mSecurityCode.setLength(0);
         refreshSecurityCodeTextView();

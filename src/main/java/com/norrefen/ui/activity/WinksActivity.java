@@ -5,10 +5,10 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 
 import com.dorririx.ui.SlidingIconTabLayout;
-import com.privimex.restclient.rest.response.ResponseMessage;
 import com.norrefen.R;
 import com.norrefen.domain.service.RequestReceiverService;
 import com.norrefen.infrastructure.RequestServiceHelper;
+import com.norrefen.infrastructure.WinkError;
 import com.norrefen.infrastructure.table.WinkTable;
 import com.norrefen.ui.adapter.WinksPagerAdapter;
 import com.norrefen.ui.fragment.WinksTabFragment;
@@ -126,7 +126,8 @@ public class WinksActivity extends WinkBaseReceiverActivity implements RequestRe
 
     }
 
-    public void onRequestError(long requestId, int resultCode, ResponseMessage msg) {
+    @Override
+    public void onRequestError(long requestId, int resultCode, WinkError msg) {
 
     }
 

@@ -78,6 +78,13 @@ public class OnboardingTest extends WinkHost {
         type(activity, "1");
         assertEquals("(555) 100-0001", text(activity, R.id.enterPhoneNumber_phoneNumberTextView));
         assertTrue(next.isEnabled());
+        // A digit changed while Register is on its way: the code goes to the registered number.
+        click(next);
+        click(activity.findViewById(R.id.keyPad_button_cancel));
+        type(activity, "9");
+        final VerifyMobileActivity registering = activity;
+        runUntil(() -> registering.findViewById(R.id.verifyMobile_enterSecurityCodeLayout).getVisibility() == View.VISIBLE);
+        assertEquals("+1 (555) 100-0001", text(activity, R.id.enterSecurityCodeAB_titleTextView));
 
         activity = phoneStep("5551000002");
         assertEquals("+1 (555) 100-0002", text(activity, R.id.enterSecurityCodeAB_titleTextView));

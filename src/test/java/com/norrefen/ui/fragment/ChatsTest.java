@@ -12,7 +12,9 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,6 +40,7 @@ import com.privimex.restclient.service.RequestIntentService;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -80,6 +83,15 @@ public class ChatsTest extends WinkHost {
         chats.performItemClick(chats.getChildAt(0), 0, 0);
         Intent chat = shadowOf(later).getNextStartedActivity();
         assertEquals(idOf(other), chat.getLongExtra("com.norrefen.EXTRA_OTHER_USER_ID", -1));
+
+        // Recreated from its saved state on the chats page, the shown page still goes back to the center.
+        ActivityController<MainActivity> before = Robolectric.buildActivity(MainActivity.class).setup();
+        before.get().goToPage(MainActivity.PagerPosition.Right.ordinal());
+        Bundle state = new Bundle();
+        before.saveInstanceState(state).pause().stop().destroy();
+        MainActivity restored = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+        click(shown(restored, ChatsFragment.class).getView().findViewById(R.id.winkFragmentActionBar_menuBtn));
+        assertEquals(MainActivity.PagerPosition.Center.ordinal(), ((ViewPager) restored.findViewById(R.id.main_pager)).getCurrentItem());
     }
 
     @Test
@@ -88,8 +100,9 @@ public class ChatsTest extends WinkHost {
         final EditableUser me = RequestServiceHelperTest.logIn("5557000004");
         say(other, me.getId(), "how are you");
         RequestServiceHelperTest.await(RequestServiceHelper.getMessages(idOf(other)));
-        final MessagesActivity chat = Robolectric.buildActivity(MessagesActivity.class,
-                new Intent().putExtra("com.norrefen.EXTRA_OTHER_USER_ID", idOf(other))).setup().get();
+        ActivityController<MessagesActivity> controller = Robolectric.buildActivity(MessagesActivity.class,
+                new Intent().putExtra("com.norrefen.EXTRA_OTHER_USER_ID", idOf(other))).setup();
+        final MessagesActivity chat = controller.get();
         runUntil(() -> call("GET", "/User/" + me.getId() + "/Message", other.getString("accessToken"), null).contains("\"read\":true"));
 
         EditText text = (EditText) chat.findViewById(R.id.messages_messageEditText);
@@ -117,15 +130,18 @@ public class ChatsTest extends WinkHost {
         final ListView list = (ListView) chat.findViewById(R.id.messagesListView);
         runUntil(() -> screenText(list).contains(chat.getString(R.string.messagesFragment_messageStatusViewed)));
 
+        // Turned, and left and come back to, the chat shows one typing notice and still closes when blocked.
+        final MessagesActivity turned = controller.recreate().pause().resume().get();
+        final ListView turnedList = (ListView) turned.findViewById(R.id.messagesListView);
         push("UserIsTyping", "senderId", String.valueOf(idOf(other)));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, list.getFooterViewsCount());
+        assertEquals(1, turnedList.getFooterViewsCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(0, list.getFooterViewsCount());
+        assertEquals(0, turnedList.getFooterViewsCount());
 
         push("BlockedUser", "senderId", String.valueOf(idOf(other)));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(chat.isFinishing());
+        assertTrue(turned.isFinishing());
     }
 
     @Test

@@ -5,16 +5,19 @@ import static com.norrefen.ui.fragment.MainScreenTest.logInWithUploadedPhotos;
 import static com.norrefen.ui.fragment.MainScreenTest.placeAt;
 import static com.norrefen.ui.fragment.NearbyTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,13 +32,13 @@ import com.norrefen.infrastructure.RequestServiceHelperTest;
 import com.norrefen.infrastructure.table.WinkTable;
 import com.norrefen.ui.activity.MainActivity;
 import com.norrefen.ui.activity.MessagesActivity;
+import com.norrefen.ui.activity.NotificationActivity;
 import com.norrefen.ui.activity.UserViewActivity;
 import com.norrefen.ui.activity.WinksActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -90,6 +93,9 @@ public class WinksTest extends WinkHost {
         runUntil(() -> received.getChildCount() == 1);
         click(received.getChildAt(0).findViewById(R.id.winkItem_relativeLayout));
         assertEquals(UserViewActivity.class, nextActivity(winks));
+        click(winks.findViewById(R.id.winkActionBar_leftActionImageButton));
+        assertTrue(winks.isFinishing());
+        assertFalse(shadowOf((InputMethodManager) winks.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
     }
 
     @Test
@@ -99,13 +105,17 @@ public class WinksTest extends WinkHost {
         EditableUser me = RequestServiceHelperTest.logIn("5556000005");
         call("POST", "/User/" + me.getId() + "/Wink", other.getString("accessToken"), "{}");
 
-        ActivityController<UserViewActivity> controller = Robolectric.buildActivity(UserViewActivity.class,
-                new Intent().putExtra(UserViewActivity.EXTRA_USER_ID, otherId)).setup();
-        final UserViewActivity detail = controller.get();
+        NotificationActivity notification = Robolectric.buildActivity(NotificationActivity.class, new Intent()
+                .putExtra(NotificationActivity.EXTRA_KIND, NotificationActivity.NotificationKind.NewWink.ordinal())
+                .putExtra(NotificationActivity.EXTRA_USER_ID, otherId)).setup().get();
+        click(notification.findViewById(R.id.notification_viewButton));
+        final UserViewActivity detail = Robolectric.buildActivity(UserViewActivity.class, shadowOf(notification).getNextStartedActivity()).setup().get();
+        click(detail.findViewById(R.id.winkDetails_photosLayout));
+        click(detail.findViewById(R.id.winkDetails_photosLayout));
         runUntil(() -> "detailpal".equals(((TextView) detail.findViewById(R.id.winkDetails_username)).getText().toString()));
         assertTrue(((TextView) detail.findViewById(R.id.winkDetails_lastActive)).getText().toString().startsWith("ACTIVE"));
 
-        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         click(detail.findViewById(R.id.winkDetails_clockImageView));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.timer_layout).getVisibility());
         assertEquals("23", ((TextView) detail.findViewById(R.id.layout_timer_hours)).getText().toString());
