@@ -51,8 +51,9 @@ public class ChatsFragment  extends WinkMainFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Closes the last cursor the loader delivered, if any arrived.
-        if (mCursor != null) {
+        // Closes the last cursor the loader delivered, if any arrived. On a configuration change
+        // the loader is kept and hands that cursor to the new fragment, so it stays open then.
+        if (mCursor != null && !getActivity().isChangingConfigurations()) {
             mCursor.close();
         }
     }

@@ -54,7 +54,8 @@ public class FindingPeopleFragment extends WinkMainFragment
     public void onDestroy() {
         super.onDestroy();
 
-        if (mNearBySearchCursor != null) {
+        // On a configuration change the loader is kept and hands the cursor to the new fragment.
+        if (mNearBySearchCursor != null && !getActivity().isChangingConfigurations()) {
             mNearBySearchCursor.close();
         }
     }

@@ -110,6 +110,11 @@ public class HomeFragment extends WinkMainFragment
 	{
 		super.onDestroy();
 
+		// On a configuration change the loaders are kept and hand their cursors to the new
+		// fragment, so they stay open then.
+		if (getActivity().isChangingConfigurations())
+			return;
+
 		if (mUsersCursor != null)
 			mUsersCursor.close();
 		if (mGridCursor != null)

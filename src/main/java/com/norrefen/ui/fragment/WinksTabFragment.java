@@ -116,8 +116,11 @@ public class WinksTabFragment extends Fragment implements LoaderManager.LoaderCa
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The cursor is closed after the base class has finished its own destroy handling.
-        closeCursor();
+        // The cursor is closed after the base class has finished its own destroy handling. On a
+        // configuration change the loader is kept and hands it to the new fragment.
+        if (!getActivity().isChangingConfigurations()) {
+            closeCursor();
+        }
     }
 
     public void closeCursor() {

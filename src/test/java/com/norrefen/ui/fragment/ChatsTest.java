@@ -12,7 +12,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
@@ -84,12 +83,11 @@ public class ChatsTest extends WinkHost {
         Intent chat = shadowOf(later).getNextStartedActivity();
         assertEquals(idOf(other), chat.getLongExtra("com.norrefen.EXTRA_OTHER_USER_ID", -1));
 
-        // Recreated from its saved state on the chats page, the shown page still goes back to the center.
-        ActivityController<MainActivity> before = Robolectric.buildActivity(MainActivity.class).setup();
-        before.get().goToPage(MainActivity.PagerPosition.Right.ordinal());
-        Bundle state = new Bundle();
-        before.saveInstanceState(state).pause().stop().destroy();
-        MainActivity restored = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+        // Turned on the chats page, the shown page still goes back to the center.
+        ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class).setup();
+        turned.get().goToPage(MainActivity.PagerPosition.Right.ordinal());
+        MainActivity restored = turned.recreate().get();
+        runUntil(() -> shown(restored, ChatsFragment.class).mChatListView.getChildCount() == 1);
         click(shown(restored, ChatsFragment.class).getView().findViewById(R.id.winkFragmentActionBar_menuBtn));
         assertEquals(MainActivity.PagerPosition.Center.ordinal(), ((ViewPager) restored.findViewById(R.id.main_pager)).getCurrentItem());
     }
