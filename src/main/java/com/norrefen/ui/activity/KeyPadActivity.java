@@ -49,8 +49,6 @@ public abstract class KeyPadActivity extends WinkBaseReceiverActivity {
                   R.color.red), getResources().getColor(R.color.white));
       colorAnimationDown.setInterpolator(new AccelerateInterpolator());
       colorAnimationDown.setDuration(200);
-      // The down phase starts when the up phase ends.
-      colorAnimationDown.setStartOffset(200);
       animSet.addAnimation(colorAnimationUp);
       animSet.addAnimation(colorAnimationDown);
       view.startAnimation(animSet);
