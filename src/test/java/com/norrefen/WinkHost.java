@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.IntentService;
 import android.app.Service;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.norrefen.application.WinkApp;
 import com.norrefen.infrastructure.services.WinkGcmListenerService;
+import com.norrefen.infrastructure.table.UserTable;
 import com.privimex.restclient.RestClientManager;
 import com.privimex.restclient.data.table.RequestStatusTable;
 
@@ -148,6 +150,15 @@ public abstract class WinkHost {
         call("POST", "/Account/Register", null, "{\"countryId\":\"1\",\"mobilePhone\":\"" + phone + "\"}");
         return new JSONObject(call("POST", "/Account/VerifyMobilePhone", null, "{\"countryId\":\"1\",\"mobilePhone\":\""
                 + phone + "\",\"verificationCode\":\"" + smsCode(phone) + "\"}"));
+    }
+
+    /**
+     * Takes a photo away from every stored user, as users without it come from the server.
+     */
+    public static void clearUsers(String column) {
+        ContentValues empty = new ContentValues();
+        empty.put(column, "");
+        RuntimeEnvironment.getApplication().getContentResolver().update(new UserTable().getContentUri(), empty, null, null);
     }
 
     /**

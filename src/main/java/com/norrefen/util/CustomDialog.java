@@ -8,7 +8,8 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 /**
- * Suppressed because the only constructor takes arguments instead of none.
+ * Suppressed because the constructor with arguments stands beside the empty one, which the system
+ * uses to recreate the dialog after a configuration change.
  */
 @SuppressLint("ValidFragment")
 public class CustomDialog extends DialogFragment {
@@ -29,6 +30,13 @@ public class CustomDialog extends DialogFragment {
         public void onDialogNegativeClick();
     }
 	
+	/**
+	 * Used by the system to recreate the dialog; onCreate takes the texts and the type back from
+	 * the saved state. The listener of the destroyed host is not carried over.
+	 */
+	public CustomDialog() {
+	}
+
 	public CustomDialog(final String message, 
 			final INoticeDialogListener dialogListener, final int dialogType) {
 		this.mMessage = message;
@@ -49,6 +57,28 @@ public class CustomDialog extends DialogFragment {
 
 	public void setNoButtonMsg(String mNoButtonMsg) {
 		this.mNoButtonMsg = mNoButtonMsg;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mTitle = savedInstanceState.getString("title");
+			mMessage = savedInstanceState.getString("message");
+			mYesButtonMsg = savedInstanceState.getString("yesButtonMsg");
+			mNoButtonMsg = savedInstanceState.getString("noButtonMsg");
+			mDialogType = savedInstanceState.getInt("dialogType");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("title", mTitle);
+		outState.putString("message", mMessage);
+		outState.putString("yesButtonMsg", mYesButtonMsg);
+		outState.putString("noButtonMsg", mNoButtonMsg);
+		outState.putInt("dialogType", mDialogType);
 	}
 
 	@Override

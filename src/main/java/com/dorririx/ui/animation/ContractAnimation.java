@@ -46,8 +46,8 @@ public class ContractAnimation extends ExpandAnimation {
             p.topMargin = (int)(mOriginalMargins.y * (1.0f - interpolatedTime));
             // For example, with an original width of 400 and a final width of 100: t=0 gives 400,
             // t=0.5 gives 250 and t=1 gives 100.
-            p.width = (int)(mFinalSize.x + Math.abs(mOriginalSize.x - mFinalSize.x) * (1.0f - interpolatedTime));
-            p.height = (int)(mFinalSize.y + Math.abs(mOriginalSize.y - mFinalSize.y) * (1.0f - interpolatedTime) );
+            p.width = (int)(mFinalSize.x + (mOriginalSize.x - mFinalSize.x) * (1.0f - interpolatedTime));
+            p.height = (int)(mFinalSize.y + (mOriginalSize.y - mFinalSize.y) * (1.0f - interpolatedTime) );
 
             mExpandedView.setLayoutParams(p);
         }

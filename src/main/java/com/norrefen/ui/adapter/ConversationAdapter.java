@@ -147,7 +147,8 @@ public class ConversationAdapter extends SimpleCursorAdapter
             mUsername.setText(user.getUsername());
 
 
-            // When the user has no profile picture, the image view is not touched.
+            // When the user has no profile picture, a reused row drops the picture of the user
+            // bound before.
             if (user.hasProfilePic()) {
 
                 Glide.with(context)
@@ -156,6 +157,8 @@ public class ConversationAdapter extends SimpleCursorAdapter
                         .centerCrop()
                         .bitmapTransform(new CropCircleTransformation(Glide.get(context).getBitmapPool()))
                         .into(mProfilePicture);
+            } else {
+                Glide.clear(mProfilePicture);
             }
 
             if(user.isLoggedIn())

@@ -149,6 +149,11 @@ public class UsersGridAdapter extends SimpleCursorAdapter
 
 
             }
+            else if (!profile.hasCoverPic())
+            {
+                // A reused cell drops the picture of the user bound before.
+                Glide.clear(mProfilePicture);
+            }
 
 
             // All badges are hidden first so a reused cell never keeps an earlier badge. At most

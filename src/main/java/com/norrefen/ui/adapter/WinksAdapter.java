@@ -83,6 +83,9 @@ public class WinksAdapter extends SimpleCursorAdapter
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .centerCrop()
                         .into(holder.profilePicture);
+            } else if (!other.hasProfilePic()) {
+                // A reused row drops the picture of the user bound before.
+                Glide.clear(holder.profilePicture);
             }
 
             // Same URL check for the cover picture, using coverPic.
@@ -93,6 +96,8 @@ public class WinksAdapter extends SimpleCursorAdapter
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .centerCrop()
                         .into(holder.coverPicture);
+            } else if (!other.hasCoverPic()) {
+                Glide.clear(holder.coverPicture);
             }
 
             // Kept on the holder because the row click and the block action read them later.

@@ -66,6 +66,7 @@ public class RequestResultReceiver extends BroadcastReceiver {
                 mReceiver.onRequestFinished(resultRequestId);
             }
         } catch (NullPointerException e) {
+            Log.e(getClass().getCanonicalName(), "onReceive: the listener failed on a request result", e);
         }
     }
 

@@ -205,6 +205,8 @@ public class HomeFragment extends WinkMainFragment
 				if (mUsersCursor.moveToFirst())
 				{
 					mCurrentUserId = new User(mUsersCursor).getId();
+					// The grid query depends on mCurrentUserId.
+					getLoaderManager().restartLoader(USERS_GRID_LOADER, null, this);
 				}
 				mUsersPagerAdapter = new UsersPagerAdapter(this, getFragmentManager(), mUsersCursor, mViewPager.getId());				
 
@@ -264,16 +266,13 @@ public class HomeFragment extends WinkMainFragment
 		{
 			if(mUsersGridAdapter != null)
 			{
-				// Winks are taken only while the grid adapter exists. An empty result keeps the
-				// previous WinksManager.
+				// Winks are taken only while the grid adapter exists. An empty result leaves no
+				// WinksManager, so no earlier wink stays shown.
 				mWinksCursor = data;
-				if(mWinksCursor.moveToFirst())
-				{
-					mWinksManager = new WinksManager(mWinksCursor);
-					mUsersGridAdapter.notifyDataSetChanged();
-					if(mUsersPagerAdapter != null)
-						mUsersPagerAdapter.updateWinksState(mViewPager.getCurrentItem(), mViewPager.getOffscreenPageLimit());
-				}
+				mWinksManager = mWinksCursor.moveToFirst() ? new WinksManager(mWinksCursor) : null;
+				mUsersGridAdapter.notifyDataSetChanged();
+				if(mUsersPagerAdapter != null)
+					mUsersPagerAdapter.updateWinksState(mViewPager.getCurrentItem(), mViewPager.getOffscreenPageLimit());
 			}
 			
 			break;

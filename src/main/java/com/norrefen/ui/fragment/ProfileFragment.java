@@ -78,6 +78,9 @@ public class ProfileFragment extends WinkMainFragment {
         mSettingsButton.setVisibility(View.VISIBLE);
         mMoreButton.setVisibility(View.GONE);
         mRedButton.setVisibility(View.GONE);
+        // A new view has empty photos, so both load again.
+        mLastProfilePicUri = null;
+        mLastCoverPicUri = null;
         updateUser();
     }
 

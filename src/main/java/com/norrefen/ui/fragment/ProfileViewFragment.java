@@ -176,12 +176,13 @@ public class ProfileViewFragment extends WinkBaseReceiverFragment {
     }
 
     /**
-     * Only the match overlay and the chat button are hidden. The sent and received overlays keep
-     * their current visibility.
+     * Every wink overlay and the chat button are hidden.
      */
     private void hideWinkState() {
         mWinkMatchLayer.setVisibility(View.GONE);
         mChatImageView.setVisibility(View.GONE);
+        mWinkSentIv.setVisibility(View.GONE);
+        mWinkReceivedLayer.setVisibility(View.GONE);
     }
 
     /**
@@ -269,7 +270,9 @@ public class ProfileViewFragment extends WinkBaseReceiverFragment {
     @Override
     public void onRequestSuccess(long requestId) {
         if(requestId == mWinkRequestId) {
-            Wink lastWink = mWinksManagerProvider.getWinksManager().getWinkFromUser(mUser);
+            // Without a manager no wink was stored before this one.
+            Wink lastWink = mWinksManagerProvider.getWinksManager() != null ?
+                    mWinksManagerProvider.getWinksManager().getWinkFromUser(mUser) : null;
             if(lastWink != null) {
                 // Shows the match notification when the wink is a match, or when this user is not
                 // the winker.

@@ -4,6 +4,7 @@ import static com.norrefen.ui.fragment.MainScreenTest.logInWithUploadedPhotos;
 import static com.norrefen.ui.fragment.NearbyTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -78,6 +81,12 @@ public class ChatsTest extends WinkHost {
 
         String row = screenText(chats.getChildAt(0));
         assertTrue(row, row.contains("chatpal") && row.contains("first words"));
+        // The row drawn again for a user without a photo shows none.
+        final View drawn = chats.getChildAt(0);
+        runUntil(() -> ((ImageView) drawn.findViewById(R.id.conversationItem_profilePic)).getDrawable() != null);
+        clearUsers(UserTable.Column.PROFILE_PIC);
+        chats.getAdapter().getView(0, drawn, chats);
+        assertNull(((ImageView) drawn.findViewById(R.id.conversationItem_profilePic)).getDrawable());
         runUntil(() -> call("GET", "/User/" + me.getId() + "/Message", other.getString("accessToken"), null).contains("\"delivered\":true"));
         chats.performItemClick(chats.getChildAt(0), 0, 0);
         Intent chat = shadowOf(later).getNextStartedActivity();

@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -84,6 +85,10 @@ public class MainScreenTest extends WinkHost {
         return home.mUsersPagerAdapter.getItemFromPosition(home.mViewPager.getCurrentItem());
     }
 
+    static int overlay(MainActivity activity, int id) {
+        return currentPage(activity).getView().findViewById(id).getVisibility();
+    }
+
     static void doubleTap(View view) {
         for (int i = 0; i < 2; i++) {
             view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
@@ -103,6 +108,13 @@ public class MainScreenTest extends WinkHost {
         click(home.getView().findViewById(R.id.fragmentProfile_goToGrid));
         final GridView grid = (GridView) home.getView().findViewById(R.id.layout_users_grid);
         runUntil(() -> home.mGridContainer.getVisibility() == View.VISIBLE && grid.getChildCount() == 2);
+        // A cell drawn again for a user without a cover photo shows none.
+        final View cell = grid.getChildAt(0);
+        runUntil(() -> ((ImageView) cell.findViewById(R.id.item_user_grid_photo)).getDrawable() != null);
+        clearUsers(UserTable.Column.COVER_PIC);
+        runUntil(() -> !new User((Cursor) grid.getItemAtPosition(0)).hasCoverPic());
+        grid.getAdapter().getView(0, cell, grid);
+        assertNull(((ImageView) cell.findViewById(R.id.item_user_grid_photo)).getDrawable());
         final long picked = new User((Cursor) grid.getItemAtPosition(1)).getId();
         grid.performItemClick(grid.getChildAt(1), 1, grid.getItemIdAtPosition(1));
 
@@ -115,13 +127,16 @@ public class MainScreenTest extends WinkHost {
         final long otherId = other.getJSONObject("user").getLong("id");
         EditableUser me = logInWithUploadedPhotos("5555000005", "winkback");
         call("POST", "/User/" + me.getId() + "/Wink", other.getString("accessToken"), "{}");
-        RequestServiceHelperTest.await(RequestServiceHelper.getWinks());
         placeAt(31.0, 31.0);
         final MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 
-        doubleTap(openPageOf(activity, otherId).getView().findViewById(R.id.fragmentProfile_topPhoto));
+        openPageOf(activity, otherId);
+        RequestServiceHelperTest.await(RequestServiceHelper.getWinks());
+        runUntil(() -> overlay(activity, R.id.profile_wink_received) == View.VISIBLE);
+        doubleTap(currentPage(activity).getView().findViewById(R.id.fragmentProfile_topPhoto));
 
-        runUntil(() -> nextActivity(activity) == NotificationActivity.class);
+        runUntil(() -> nextActivity(activity) == NotificationActivity.class && overlay(activity, R.id.profile_wink_match) == View.VISIBLE);
+        assertEquals(View.GONE, overlay(activity, R.id.profile_wink_received));
         Intent notification = shadowOf(activity).getNextStartedActivity();
         assertEquals(NotificationActivity.NotificationKind.Match.ordinal(), notification.getIntExtra(NotificationActivity.EXTRA_KIND, -1));
         assertTrue(call("GET", "/User/me/Wink", other.getString("accessToken"), null).contains("\"match\":true"));

@@ -84,6 +84,18 @@ public class ProfileFragmentTest extends WinkHost {
     }
 
     @Test
+    public void photosLoadAgainWhenTheProfileViewIsMadeAgain() throws Exception {
+        MainScreenTest.logInWithUploadedPhotos("5553000004", "viewagain");
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        final ProfileFragment profile = profileOf(activity);
+        activity.getFragmentManager().beginTransaction().detach(profile).commitNow();
+        activity.getFragmentManager().beginTransaction().attach(profile).commitNow();
+
+        runUntil(() -> ((ImageView) profile.getView().findViewById(R.id.fragmentProfile_topPhoto)).getDrawable() != null
+                && ((ImageView) profile.getView().findViewById(R.id.fragmentProfile_bottomPhoto)).getDrawable() != null);
+    }
+
+    @Test
     public void withoutPhotosTheTakePhotoLayoutOpensTakePhotoForBoth() throws Exception {
         PhotosTest.logInProfile("5553000002", "nophotos");
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);

@@ -6,6 +6,7 @@ import static com.norrefen.ui.fragment.MainScreenTest.placeAt;
 import static com.norrefen.ui.fragment.NearbyTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.norrefen.domain.model.EditableUser;
 import com.norrefen.domain.model.Wink;
 import com.norrefen.infrastructure.RequestServiceHelper;
 import com.norrefen.infrastructure.RequestServiceHelperTest;
+import com.norrefen.infrastructure.table.UserTable;
 import com.norrefen.infrastructure.table.WinkTable;
 import com.norrefen.ui.activity.MainActivity;
 import com.norrefen.ui.activity.MessagesActivity;
@@ -91,6 +93,12 @@ public class WinksTest extends WinkHost {
         click(((ViewGroup) ((ViewGroup) winks.findViewById(R.id.sliding_tabs)).getChildAt(0)).getChildAt(1));
         ListView received = tab(winks, 1).mWinksListView;
         runUntil(() -> received.getChildCount() == 1);
+        // The row drawn again for a user without photos shows none.
+        final View row = received.getChildAt(0);
+        runUntil(() -> ((ImageView) row.findViewById(R.id.winkItem_profilePic)).getDrawable() != null);
+        clearUsers(UserTable.Column.PROFILE_PIC);
+        received.getAdapter().getView(0, row, received);
+        assertNull(((ImageView) row.findViewById(R.id.winkItem_profilePic)).getDrawable());
         click(received.getChildAt(0).findViewById(R.id.winkItem_relativeLayout));
         assertEquals(UserViewActivity.class, nextActivity(winks));
         click(winks.findViewById(R.id.winkActionBar_leftActionImageButton));
