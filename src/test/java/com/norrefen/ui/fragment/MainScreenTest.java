@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.Callable;
 
 /**
  * J8, J9, J12, J18 and J20: acting on the people near the user.
@@ -89,10 +90,17 @@ public class MainScreenTest extends WinkHost {
         return currentPage(activity).getView().findViewById(id).getVisibility();
     }
 
-    static void doubleTap(View view) {
-        for (int i = 0; i < 2; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
-        }
+    /**
+     * Taps the view twice. The app times a double tap by the wall clock, so a pair that a pause in
+     * the test's JVM (a garbage collection, say) split is tapped again, at most three times.
+     */
+    static void doubleTap(View view, Callable<Boolean> tookEffect) throws Exception {
+        int pairs = 0;
+        do {
+            for (int i = 0; i < 2; i++) {
+                view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+            }
+        } while (!tookEffect.call() && ++pairs < 3);
     }
 
     @Test
@@ -133,7 +141,9 @@ public class MainScreenTest extends WinkHost {
         openPageOf(activity, otherId);
         RequestServiceHelperTest.await(RequestServiceHelper.getWinks());
         runUntil(() -> overlay(activity, R.id.profile_wink_received) == View.VISIBLE);
-        doubleTap(currentPage(activity).getView().findViewById(R.id.fragmentProfile_topPhoto));
+        final ProfileViewFragment page = currentPage(activity);
+        doubleTap(page.getView().findViewById(R.id.fragmentProfile_topPhoto),
+                () -> page.getView().findViewById(R.id.fragmentProfile_winkSent).getVisibility() == View.VISIBLE);
 
         runUntil(() -> nextActivity(activity) == NotificationActivity.class && overlay(activity, R.id.profile_wink_match) == View.VISIBLE);
         assertEquals(View.GONE, overlay(activity, R.id.profile_wink_received));
@@ -151,7 +161,8 @@ public class MainScreenTest extends WinkHost {
         placeAt(32.0, 32.0);
         final MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 
-        doubleTap(openPageOf(activity, other.getJSONObject("user").getLong("id")).getView().findViewById(R.id.fragmentProfile_topPhoto));
+        doubleTap(openPageOf(activity, other.getJSONObject("user").getLong("id")).getView().findViewById(R.id.fragmentProfile_topPhoto),
+                () -> nextActivity(activity) == AddPhotosActivity.class);
 
         assertEquals(AddPhotosActivity.class, nextActivity(activity));
     }
