@@ -196,6 +196,18 @@ public abstract class WinkHost {
     }
 
     /**
+     * Taps twice. The app times a double tap by the wall clock, so a pair that a pause in the
+     * test's JVM (a garbage collection, say) split is tapped again, at most three times.
+     */
+    public static void tapTwice(Runnable tap, Callable<Boolean> tookEffect) throws Exception {
+        int pairs = 0;
+        do {
+            tap.run();
+            tap.run();
+        } while (!tookEffect.call() && ++pairs < 3);
+    }
+
+    /**
      * Prints and returns the texts the activity's window shows, in layout order.
      */
     public static String printScreen(Activity activity) {

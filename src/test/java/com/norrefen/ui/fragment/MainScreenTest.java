@@ -90,17 +90,9 @@ public class MainScreenTest extends WinkHost {
         return currentPage(activity).getView().findViewById(id).getVisibility();
     }
 
-    /**
-     * Taps the view twice. The app times a double tap by the wall clock, so a pair that a pause in
-     * the test's JVM (a garbage collection, say) split is tapped again, at most three times.
-     */
-    static void doubleTap(View view, Callable<Boolean> tookEffect) throws Exception {
-        int pairs = 0;
-        do {
-            for (int i = 0; i < 2; i++) {
-                view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
-            }
-        } while (!tookEffect.call() && ++pairs < 3);
+    static void doubleTap(final View view, Callable<Boolean> tookEffect) throws Exception {
+        tapTwice(() -> view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0)),
+                tookEffect);
     }
 
     @Test

@@ -128,8 +128,8 @@ public class WinksTest extends WinkHost {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.timer_layout).getVisibility());
         assertEquals("23", ((TextView) detail.findViewById(R.id.layout_timer_hours)).getText().toString());
 
-        click(detail.findViewById(R.id.winkDetails_photosLayout));
-        click(detail.findViewById(R.id.winkDetails_photosLayout));
+        tapTwice(() -> click(detail.findViewById(R.id.winkDetails_photosLayout)),
+                () -> shadowOf(WinkApp.getInstance()).peekNextStartedService() != null);
         runUntil(() -> detail.findViewById(R.id.winkDetails_chatImageView).getVisibility() == View.VISIBLE);
         assertEquals(detail.getString(R.string.profile_winkSent, "detailpal"), ShadowToast.getTextOfLatestToast());
         assertTrue(call("GET", "/User/me/Wink", other.getString("accessToken"), null).contains("\"match\":true"));
