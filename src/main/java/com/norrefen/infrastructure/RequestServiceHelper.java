@@ -13,7 +13,19 @@ import com.privimex.restclient.service.RequestIntentService;
 import com.norrefen.application.WinkApp;
 import com.norrefen.domain.model.Message;
 import com.norrefen.domain.model.User;
+import com.norrefen.infrastructure.request.BlockUserRequest;
+import com.norrefen.infrastructure.request.DeleteWinkRequest;
+import com.norrefen.infrastructure.request.GetMessagesRequest;
+import com.norrefen.infrastructure.request.GetNearByRequest;
+import com.norrefen.infrastructure.request.GetUserRequest;
+import com.norrefen.infrastructure.request.PostMessageRequest;
 import com.norrefen.infrastructure.request.PostPicturesRequest;
+import com.norrefen.infrastructure.request.PostWinkRequest;
+import com.norrefen.infrastructure.request.RegisterRequest;
+import com.norrefen.infrastructure.request.StartTypingRequest;
+import com.norrefen.infrastructure.request.UpdateMessageStatusRequest;
+import com.norrefen.infrastructure.request.UpdateUserDataRequest;
+import com.norrefen.infrastructure.request.VerifyMobilePhoneRequest;
 import com.norrefen.infrastructure.request.WinkRequest;
 import com.norrefen.infrastructure.services.RequestDelayedBroadcast;
 
@@ -63,10 +75,8 @@ public class RequestServiceHelper {
      * Nothing is broadcast when the result bundle carries no original intent.
      */
     private static void handleRequestResponse(int resultCode, Bundle resultData) {
-        // These "com.funpoint" keys must match the ones RequestIntentService writes into the
-        // result bundle.
-        Intent originalIntent = (Intent) resultData.getParcelable("com.funpointORIGINAL_INTENT");
-        ResponseMessage msg = (ResponseMessage) resultData.getParcelable("com.funpointEXTRA_ERROR_MESSAGE");
+        Intent originalIntent = resultData.getParcelable(RequestIntentService.ORIGINAL_INTENT);
+        ResponseMessage msg = resultData.getParcelable(RequestIntentService.EXTRA_ERROR_MESSAGE);
         if (originalIntent != null) {
 
             // Reads back the id put on the request in requestToService; it falls back to 0 if the
@@ -92,9 +102,9 @@ public class RequestServiceHelper {
         Intent intent = new Intent(getContext(), RequestIntentService.class);
         // The request type travels as a WinkRequest ordinal, and the processors decode it with
         // values()[id], so reordering WinkRequest changes which request every id means.
-        intent.putExtra("com.funpointAPI_REQUEST_TYPE", requestTypeId);
-        intent.putExtra("com.funpointSERVICE_CALLBACK", mServiceCallback);
-        intent.putExtra("com.funpointEXTRA_PARAMETERS_BUNDLE", ParametersBundle.fromMap(parameters));
+        intent.putExtra(RequestIntentService.API_REQUEST_TYPE_ID, requestTypeId);
+        intent.putExtra(RequestIntentService.SERVICE_CALLBACK, mServiceCallback);
+        intent.putExtra(RequestIntentService.EXTRA_PARAMETERS_BUNDLE, ParametersBundle.fromMap(parameters));
         intent.putExtra(EXTRA_REQUEST_TRANSACTION_ID, requestId);
         getContext().startService(intent);
         return requestId;
@@ -107,9 +117,9 @@ public class RequestServiceHelper {
     private static long requestToServiceBundle(int requestTypeId, Bundle bundle) {
         final long requestId = generateRequestID();
         Intent intent = new Intent(getContext(), RequestIntentService.class);
-        intent.putExtra("com.funpointAPI_REQUEST_TYPE", requestTypeId);
-        intent.putExtra("com.funpointSERVICE_CALLBACK", mServiceCallback);
-        intent.putExtra("com.funpointEXTRA_PARAMETERS_BUNDLE", bundle);
+        intent.putExtra(RequestIntentService.API_REQUEST_TYPE_ID, requestTypeId);
+        intent.putExtra(RequestIntentService.SERVICE_CALLBACK, mServiceCallback);
+        intent.putExtra(RequestIntentService.EXTRA_PARAMETERS_BUNDLE, bundle);
         intent.putExtra(EXTRA_REQUEST_TRANSACTION_ID, requestId);
         getContext().startService(intent);
         return requestId;
@@ -121,31 +131,31 @@ public class RequestServiceHelper {
 
     public static long register(String countryId, String mobilePhone) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("countryId", countryId);
-        params.put("mobilePhone", mobilePhone);
+        params.put(RegisterRequest.Parameters.COUNTRY_ID, countryId);
+        params.put(RegisterRequest.Parameters.MOBILE_PHONE, mobilePhone);
         return requestToService(WinkRequest.Register.ordinal(), params);
     }
 
     public static long verifyMobilePhone(String countryId, String mobilePhone, String deviceId, String verificationCode) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("countryId", countryId);
-        params.put("mobilePhone", mobilePhone);
-        params.put("deviceId", deviceId);
-        params.put("verificationCode", verificationCode);
-        params.put("device", "android");
+        params.put(VerifyMobilePhoneRequest.Parameters.COUNTRY_ID, countryId);
+        params.put(VerifyMobilePhoneRequest.Parameters.MOBILE_PHONE, mobilePhone);
+        params.put(VerifyMobilePhoneRequest.Parameters.DEVICE_ID, deviceId);
+        params.put(VerifyMobilePhoneRequest.Parameters.VERIFICATION_CODE, verificationCode);
+        params.put(VerifyMobilePhoneRequest.Parameters.DEVICE, "android");
         return requestToService(WinkRequest.VerifyMobilePhone.ordinal(), params);
     }
 
     public static long updateUserData(User user) {
         Map<String, String> params = new HashMap<String, String>();
         // Numeric ids go out as decimal strings, for example 42 becomes "42".
-        params.put("id", String.valueOf(user.getId()));
-        params.put("countryId", String.valueOf(user.getCountryId()));
-        params.put("mobilePhone", (user.getMobilePhone() != null) ? user.getMobilePhone() : null);
-        params.put("username", (user.getUsername() != null) ? user.getUsername() : null);
-        params.put("gender", (user.getGender() != null) ? user.getGender().getStringValue() : null);
-        params.put("lookingForGender", (user.getGenderInterest() != null) ? user.getGenderInterest().getStringValue() : null);
-        params.put("biography", user.getBiography());
+        params.put(UpdateUserDataRequest.Parameters.ID, String.valueOf(user.getId()));
+        params.put(UpdateUserDataRequest.Parameters.COUNTRY_ID, String.valueOf(user.getCountryId()));
+        params.put(UpdateUserDataRequest.Parameters.MOBILE_PHONE, user.getMobilePhone());
+        params.put(UpdateUserDataRequest.Parameters.USERNAME, user.getUsername());
+        params.put(UpdateUserDataRequest.Parameters.GENDER, (user.getGender() != null) ? user.getGender().getStringValue() : null);
+        params.put(UpdateUserDataRequest.Parameters.LOOKING_FOR_GENDER, (user.getGenderInterest() != null) ? user.getGenderInterest().getStringValue() : null);
+        params.put(UpdateUserDataRequest.Parameters.BIOGRAPHY, user.getBiography());
         return requestToService(WinkRequest.UpdateUserDataRequest.ordinal(), params);
     }
 
@@ -155,8 +165,8 @@ public class RequestServiceHelper {
      */
     public static long updateUserPosition(User user) {
         Bundle params = new Bundle();
-        params.putDouble("latitude", user.getLatitude());
-        params.putDouble("longitude", user.getLongitude());
+        params.putDouble(UpdateUserDataRequest.Parameters.LATITUDE, user.getLatitude());
+        params.putDouble(UpdateUserDataRequest.Parameters.LONGITUDE, user.getLongitude());
         return requestToServiceBundle(WinkRequest.UpdateUserDataRequest.ordinal(), params);
     }
 
@@ -177,10 +187,10 @@ public class RequestServiceHelper {
 
     public static long getNearBy(double latitude, double longitude, String nearByBeaconsString) {
         Bundle params = new Bundle();
-        params.putString("userIDs", nearByBeaconsString);
+        params.putString(GetNearByRequest.Parameters.USERIDS, nearByBeaconsString);
         // Coordinates are sent as strings, for example 40.5 becomes "40.5".
-        params.putString("latitude", String.valueOf(latitude));
-        params.putString("longitude", String.valueOf(longitude));
+        params.putString(GetNearByRequest.Parameters.LATITUDE, String.valueOf(latitude));
+        params.putString(GetNearByRequest.Parameters.LONGITUDE, String.valueOf(longitude));
         return requestToServiceBundle(WinkRequest.GetNearBy.ordinal(), params);
     }
 
@@ -194,35 +204,35 @@ public class RequestServiceHelper {
 
     public static long postWink(long recipientId) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("recipientId", String.valueOf(recipientId));
+        params.put(PostWinkRequest.Parameters.RECEIVER_ID, String.valueOf(recipientId));
         return requestToService(WinkRequest.PostWink.ordinal(), params);
     }
 
     public static long deleteWink(long recipientId) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("recipientId", String.valueOf(recipientId));
+        params.put(DeleteWinkRequest.Parameters.RECEIVER_ID, String.valueOf(recipientId));
         return requestToService(WinkRequest.DeleteWink.ordinal(), params);
     }
 
     public static long postMessage(long recipientId, String message, long messageTempId) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("recipientId", String.valueOf(recipientId));
-        params.put("message", message);
+        params.put(PostMessageRequest.Parameters.RECEIVER_ID, String.valueOf(recipientId));
+        params.put(PostMessageRequest.Parameters.MESSAGE, message);
         // Carries the local temporary id so the returned message can be matched to the row stored
         // on the device.
-        params.put("deviceMessageId", String.valueOf(messageTempId));
+        params.put(PostMessageRequest.Parameters.DEVICE_MESSAGE_ID, String.valueOf(messageTempId));
         return requestToService(WinkRequest.PostMessage.ordinal(), params);
     }
 
     public static long getMessages(long otherUserId) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("recipientId", String.valueOf(otherUserId));
+        params.put(GetMessagesRequest.Parameters.RECEIVER_ID, String.valueOf(otherUserId));
         return requestToService(WinkRequest.GetMessages.ordinal(), params);
     }
 
     public static long startTyping(long recipientId) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("recipientId", String.valueOf(recipientId));
+        params.put(StartTypingRequest.Parameters.RECEIVER_ID, String.valueOf(recipientId));
         return requestToService(WinkRequest.StartTyping.ordinal(), params);
     }
 
@@ -234,7 +244,7 @@ public class RequestServiceHelper {
     public static long updateMessageStatus(ArrayList<Message> messageDeliveredList) {
         Map<String, String> params = new HashMap<String, String>();
         // The whole list goes out as one JSON string under "messages"; an empty list becomes "[]".
-        params.put("messages", new Gson().toJson(messageDeliveredList));
+        params.put(UpdateMessageStatusRequest.Parameters.MESSAGES, new Gson().toJson(messageDeliveredList));
         return requestToService(WinkRequest.UpdateMessageStatus.ordinal(), params);
     }
 
@@ -258,13 +268,13 @@ public class RequestServiceHelper {
 
     public static long getUser(long otherUserId) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("id", String.valueOf(otherUserId));
+        params.put(GetUserRequest.Parameters.ID, String.valueOf(otherUserId));
         return requestToService(WinkRequest.GetUser.ordinal(), params);
     }
 
     public static long blockUser(long otherUserId) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("recipientId", String.valueOf(otherUserId));
+        params.put(BlockUserRequest.Parameters.BLOCKED_USER_ID, String.valueOf(otherUserId));
         return requestToService(WinkRequest.BlockUser.ordinal(), params);
     }
 }

@@ -50,7 +50,7 @@ public class LoginService {
     }
 
     public EditableUser getCurrentUser() {
-        return mSharedPreferencesService.get ("com.norrefen.currentUser", EditableUser.class);
+        return mSharedPreferencesService.get (EditableUser.SHARED_PREFERENCE_KEY, EditableUser.class);
     }
 
     public IAuthorizationHeaderProvider getAuthorizationHeaderProvider () {
@@ -68,7 +68,7 @@ public class LoginService {
     }
 
     public void updateUser (User newUser) {
-        mSharedPreferencesService.save("com.norrefen.currentUser", newUser);
+        mSharedPreferencesService.save(EditableUser.SHARED_PREFERENCE_KEY, newUser);
     }
 
     /**

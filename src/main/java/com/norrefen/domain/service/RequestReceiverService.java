@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.google.gson.Gson;
 import com.privimex.restclient.rest.response.ResponseMessage;
+import com.privimex.restclient.service.RequestIntentService;
 import com.norrefen.infrastructure.RequestServiceHelper;
 import com.norrefen.infrastructure.WinkError;
 import com.norrefen.ui.broadcast.RequestResultReceiver;
@@ -100,19 +101,19 @@ public class RequestReceiverService implements RequestResultReceiver.Receiver{
     }
 
     /**
-     * Replays a held result as success when the result code is 1, otherwise as error, then as
-     * finished. The id is read from the intent and defaults to 0. Registration is not checked, and
-     * the held broadcast is not removed. Returns false when nothing is held.
+     * Replays a held result as success when the result code is REQUEST_SUCCESS, otherwise as
+     * error, then as finished. The id is read from the intent and defaults to 0. Registration is
+     * not checked, and the held broadcast is not removed. Returns false when nothing is held.
      */
     public boolean receiveLostResponse (long requestId) {
         boolean result = true;
 
         Intent intent = RequestServiceHelper.getRequestDelayedBroadcast().getBroadcast(requestId);
         if (intent != null) {
-            long resultRequestId = intent.getLongExtra("EXTRA_REQUEST_TRANSACTION_ID", 0L);
-            int resultCode = intent.getIntExtra("EXTRA_RESULT_CODE", 0);
-            ResponseMessage msg = (ResponseMessage) intent.getParcelableExtra("EXTRA_RESULT_MSG");
-            if (resultCode == 1) {
+            long resultRequestId = intent.getLongExtra(RequestServiceHelper.EXTRA_REQUEST_TRANSACTION_ID, 0L);
+            int resultCode = intent.getIntExtra(RequestServiceHelper.EXTRA_RESULT_CODE, 0);
+            ResponseMessage msg = intent.getParcelableExtra(RequestServiceHelper.EXTRA_RESULT_MSG);
+            if (resultCode == RequestIntentService.REQUEST_SUCCESS) {
                 mRequestResponse.onRequestSuccess(resultRequestId);
             } else {
                 mRequestResponse.onRequestError(resultRequestId, resultCode, generateError(resultCode, msg));

@@ -21,6 +21,7 @@ import com.privimex.restclient.rest.VolleyErrorHelper;
 import com.privimex.restclient.rest.request.base.BaseRequestConfiguration;
 import com.privimex.restclient.rest.request.base.RequestProvider;
 import com.privimex.restclient.rest.response.ResponseMessage;
+import com.privimex.restclient.service.RequestIntentService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -74,15 +75,14 @@ public class BaseProcessor<T> {
                 if (error.networkResponse == null) {
                     Log.e(TAG, "network response is null. " + error.getMessage());
 
-                    // Result code 0 marks failure and 1 marks success.
-                    callback.send(new RestMethodResult(0, ResponseMessage.noIntenertResponse()));
+                    callback.send(new RestMethodResult(RequestIntentService.REQUEST_FAIL, ResponseMessage.noIntenertResponse()));
                     // An empty object stores the paging columns as 0 and "".
                     setRequestStatusReceived(requestId, RestConstants.HttpStatus.NOT_FOUND_404.getCode(), "network response is null", new JSONObject());
                 } else {
 
                     ResponseMessage response = VolleyErrorHelper.getMessage(error, mContext);
 
-                    callback.send(new RestMethodResult(0, response));
+                    callback.send(new RestMethodResult(RequestIntentService.REQUEST_FAIL, response));
 
                     setRequestStatusReceived(requestId, error.networkResponse.statusCode, response.getResponseLabel(), new JSONObject());
                 }
@@ -113,7 +113,7 @@ public class BaseProcessor<T> {
 
                 // Sent after the status update and the processor's handling, so listeners see the
                 // stored data.
-                callback.send(new RestMethodResult(1, null));
+                callback.send(new RestMethodResult(RequestIntentService.REQUEST_SUCCESS, null));
 
             }
         };
