@@ -32,11 +32,11 @@ public enum Gender {
         if (field == null || field.isEmpty()) {
             g = MALE;
         } else {
-            final String AUX = field.toLowerCase();
+            final String lowerCaseField = field.toLowerCase();
 
-            if ("male".equals(AUX)) {
+            if ("male".equals(lowerCaseField)) {
                 g = MALE;
-            } else if ("female".equals(AUX)) {
+            } else if ("female".equals(lowerCaseField)) {
                 g = FEMALE;
             } else {
                 g = BOTH;

@@ -102,17 +102,17 @@ public class Message implements Serializable {
             throw new InvalidParameterException("Invalid cursor for message");
         }
 
-        mId = cursor.getLong(cursor.getColumnIndex("id"));
-        mConversationId = cursor.getLong(cursor.getColumnIndex("conversationId"));
-        mSenderId = cursor.getLong(cursor.getColumnIndex("senderId"));
-        mReceiverId = cursor.getLong(cursor.getColumnIndex("receiverId"));
-        mBody = cursor.getString(cursor.getColumnIndex("body"));
-        mTimestamp = cursor.getLong(cursor.getColumnIndex("timestamp"));
+        mId = cursor.getLong(cursor.getColumnIndex(MessageTable.Column.ID));
+        mConversationId = cursor.getLong(cursor.getColumnIndex(MessageTable.Column.CONVERSATION_ID));
+        mSenderId = cursor.getLong(cursor.getColumnIndex(MessageTable.Column.USER_SENDER));
+        mReceiverId = cursor.getLong(cursor.getColumnIndex(MessageTable.Column.USER_RECEIVER));
+        mBody = cursor.getString(cursor.getColumnIndex(MessageTable.Column.BODY));
+        mTimestamp = cursor.getLong(cursor.getColumnIndex(MessageTable.Column.TIMESTAMP));
         // SQLite stores booleans as integers, so any nonzero value is true.
-        mRead = 0 != cursor.getLong(cursor.getColumnIndex("read"));
-        mDelivered = 0 != cursor.getLong(cursor.getColumnIndex("delivered"));
-        mReceivedTimestamp = cursor.getLong(cursor.getColumnIndex("receivedTimestamp"));
-        mViewedTimestamp = cursor.getLong(cursor.getColumnIndex("viewedTimestamp"));
+        mRead = 0 != cursor.getLong(cursor.getColumnIndex(MessageTable.Column.READ));
+        mDelivered = 0 != cursor.getLong(cursor.getColumnIndex(MessageTable.Column.DELIVERED));
+        mReceivedTimestamp = cursor.getLong(cursor.getColumnIndex(MessageTable.Column.RECEIVED_TIMESTAMP));
+        mViewedTimestamp = cursor.getLong(cursor.getColumnIndex(MessageTable.Column.VIEWED_TIMESTAMP));
     }
 
     public Message(Cursor cursor) {
@@ -123,13 +123,13 @@ public class Message implements Serializable {
      * Loads from MessageTable and closes the cursor afterwards, also when fromCursor throws.
      */
     public Message(long id) {
-        final Cursor MSGS = new MessageTable().getMessage(id);
+        final Cursor cursor = new MessageTable().getMessage(id);
 
         try {
-            fromCursor(MSGS);
+            fromCursor(cursor);
         } finally {
-            if (MSGS != null) {
-                MSGS.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
     }

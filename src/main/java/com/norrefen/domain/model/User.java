@@ -59,13 +59,13 @@ public class User implements Serializable {
      * keeps its default and mId stays 0, so loaded() returns false.
      */
     public User(long userId) {
-        final Cursor USER = new UserTable().getUser(userId);
+        final Cursor cursor = new UserTable().getUser(userId);
 
-        if (USER.moveToFirst()) {
-            fromCursor(USER);
+        if (cursor.moveToFirst()) {
+            fromCursor(cursor);
         }
 
-        USER.close();
+        cursor.close();
     }
 
     public User(long userId, String mobilePhone, String username, String biography, int countryId, Gender gender, Gender genderInterest,
@@ -90,7 +90,7 @@ public class User implements Serializable {
     public User(long id, String username, String profile, String cover, String biography) {
         mId = id;
         mUsername = username;
-        mCountryId = Integer.valueOf("1");
+        mCountryId = 1;
         mGender = Gender.MALE;
         mGenderInterest = Gender.FEMALE;
         mBiography = biography;
@@ -126,20 +126,20 @@ public class User implements Serializable {
             throw new InvalidParameterException("Invalid cursor for user");
         }
 
-        mId = cursor.getLong(cursor.getColumnIndex("id"));
-        mMobilePhone = cursor.getString(cursor.getColumnIndex("mobilePhone"));
-        mUsername = cursor.getString(cursor.getColumnIndex("username"));
-        mBiography = cursor.getString(cursor.getColumnIndex("biography"));
-        mCountryId = cursor.getInt(cursor.getColumnIndex("countryId"));
-        mGender = Gender.fromString(cursor.getString(cursor.getColumnIndex("gender")));
-        mGenderInterest = Gender.fromString(cursor.getString(cursor.getColumnIndex("genderInterest")));
-        mLatitude = cursor.getDouble(cursor.getColumnIndex("latitude"));
-        mLongitude = cursor.getDouble(cursor.getColumnIndex("longitude"));
-        mProfilePic = cursor.getString(cursor.getColumnIndex("profilePic"));
-        mCoverPic = cursor.getString(cursor.getColumnIndex("coverPic"));
-        mLastTimeActive = cursor.getInt(cursor.getColumnIndex("lastTimeActive"));
-        mLoggedIn = 0 != cursor.getLong(cursor.getColumnIndex("loggedIn"));
-        mNearBy = 0 != cursor.getLong(cursor.getColumnIndex("nearBy"));
+        mId = cursor.getLong(cursor.getColumnIndex(UserTable.Column.ID));
+        mMobilePhone = cursor.getString(cursor.getColumnIndex(UserTable.Column.MOBILE_PHONE));
+        mUsername = cursor.getString(cursor.getColumnIndex(UserTable.Column.USERNAME));
+        mBiography = cursor.getString(cursor.getColumnIndex(UserTable.Column.BIOGRAPHY));
+        mCountryId = cursor.getInt(cursor.getColumnIndex(UserTable.Column.COUNTRY_ID));
+        mGender = Gender.fromString(cursor.getString(cursor.getColumnIndex(UserTable.Column.GENDER)));
+        mGenderInterest = Gender.fromString(cursor.getString(cursor.getColumnIndex(UserTable.Column.GENDER_INTEREST)));
+        mLatitude = cursor.getDouble(cursor.getColumnIndex(UserTable.Column.LATITUDE));
+        mLongitude = cursor.getDouble(cursor.getColumnIndex(UserTable.Column.LONGITUDE));
+        mProfilePic = cursor.getString(cursor.getColumnIndex(UserTable.Column.PROFILE_PIC));
+        mCoverPic = cursor.getString(cursor.getColumnIndex(UserTable.Column.COVER_PIC));
+        mLastTimeActive = cursor.getInt(cursor.getColumnIndex(UserTable.Column.LAST_TIME_ACTIVE));
+        mLoggedIn = 0 != cursor.getLong(cursor.getColumnIndex(UserTable.Column.LOGGED_IN));
+        mNearBy = 0 != cursor.getLong(cursor.getColumnIndex(UserTable.Column.NEAR_BY));
     }
 
     public void setNearBy(boolean nearBy) {

@@ -55,14 +55,14 @@ public class Wink implements Serializable {
             throw new InvalidParameterException("Invalid cursor for wink");
         }
 
-        mId     = cursor.getLong(cursor.getColumnIndex("id"));
-        mItsAMatch      = 0 != cursor.getLong(cursor.getColumnIndex("matches"));
-        mChatStarted = 0 != cursor.getLong(cursor.getColumnIndex("chatStarted"));
-        final long RECIPIENT_ID  = cursor.getLong(cursor.getColumnIndex("userId"));
-        final long SENDER_ID     = cursor.getLong(cursor.getColumnIndex("senderId"));
-        mRecipient = WinkApp.getCurrentUser().getId() != RECIPIENT_ID ? new User(RECIPIENT_ID) : WinkApp.getCurrentUser();
-        mSender    = WinkApp.getCurrentUser().getId() != SENDER_ID    ? new User(SENDER_ID)    : WinkApp.getCurrentUser();
-        mExpirationTime = cursor.getLong(cursor.getColumnIndex("timestamp"));
+        mId     = cursor.getLong(cursor.getColumnIndex(WinkTable.Column.ID));
+        mItsAMatch      = 0 != cursor.getLong(cursor.getColumnIndex(WinkTable.Column.MATCHES));
+        mChatStarted = 0 != cursor.getLong(cursor.getColumnIndex(WinkTable.Column.CHAT_STARTED));
+        final long recipientId  = cursor.getLong(cursor.getColumnIndex(WinkTable.Column.USER_ID));
+        final long senderId     = cursor.getLong(cursor.getColumnIndex(WinkTable.Column.SENDER_ID));
+        mRecipient = WinkApp.getCurrentUser().getId() != recipientId ? new User(recipientId) : WinkApp.getCurrentUser();
+        mSender    = WinkApp.getCurrentUser().getId() != senderId    ? new User(senderId)    : WinkApp.getCurrentUser();
+        mExpirationTime = cursor.getLong(cursor.getColumnIndex(WinkTable.Column.EXPIRATION_TIME));
     }
 
     public Wink(Cursor cursor) {
@@ -74,13 +74,13 @@ public class Wink implements Serializable {
      * exists, every field keeps its default and mId stays 0.
      */
     public Wink(long userId) {
-        final Cursor WINK = new WinkTable().getWinkFromUser(userId);
+        final Cursor cursor = new WinkTable().getWinkFromUser(userId);
 
-        if (WINK.moveToFirst()) {
-            fromCursor(WINK);
+        if (cursor.moveToFirst()) {
+            fromCursor(cursor);
         }
 
-        WINK.close();
+        cursor.close();
     }
 
     public long getId() {

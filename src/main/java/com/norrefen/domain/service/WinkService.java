@@ -33,7 +33,7 @@ public class WinkService {
                 mWinkTable.update(existingWink, true);
             }
         } else {
-            Wink newWink = new Wink(16777215L, false, false, winkedUser, WinkApp.getCurrentUser(), new DateService().nowUnixTimestamp());
+            Wink newWink = new Wink(WinkTable.TEMP_WINK_ID, false, false, winkedUser, WinkApp.getCurrentUser(), new DateService().nowUnixTimestamp());
             mWinkTable.save (newWink, true);
         }
 
