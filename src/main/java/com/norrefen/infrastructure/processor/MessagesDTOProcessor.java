@@ -11,6 +11,7 @@ import com.norrefen.infrastructure.RequestServiceHelper;
 import com.norrefen.infrastructure.responseDTO.MessagesDTO;
 import com.norrefen.infrastructure.table.MessageTable;
 import com.norrefen.infrastructure.table.UserTable;
+import com.norrefen.ui.broadcast.NewMessageArrivedReceiver;
 
 import java.util.ArrayList;
 
@@ -39,9 +40,9 @@ public class MessagesDTOProcessor implements IBaseProcessor<MessagesDTO>{
         if (!messageDeliveredList.isEmpty()) {
             RequestServiceHelper.updateMessageStatus(messageDeliveredList);
 
-            Intent intent = new Intent("com.norrefen.NewMessageArrivedReceiver.ACTION_USER_IS_TYPING");
+            Intent intent = new Intent(NewMessageArrivedReceiver.ACTION_NEW_MESSAGE_ARRIVED);
             // This uses the Serializable overload of putExtra, so Message must stay Serializable.
-            intent.putExtra("com.norrefen.NewMessageArrivedReceiver.EXTRA_MESSAGES", messageDeliveredList);
+            intent.putExtra(NewMessageArrivedReceiver.EXTRA_MESSAGES, messageDeliveredList);
             context.sendBroadcast(intent);
         }
     }

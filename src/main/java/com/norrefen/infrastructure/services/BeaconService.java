@@ -89,7 +89,7 @@ public class BeaconService implements BeaconConsumer {
 
       // BLE advertising needs API 21 and hardware support. Otherwise the transmitter stays null
       // and startAdvertising() returns early.
-      if (Build.VERSION.SDK_INT >= 21 && BeaconTransmitter.checkTransmissionSupported(mContext) == BeaconTransmitter.SUPPORTED) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && BeaconTransmitter.checkTransmissionSupported(mContext) == BeaconTransmitter.SUPPORTED) {
          mBeaconTransmitter = new BeaconTransmitter(getApplicationContext(), new IBeaconParser());
       } else {
          mBeaconTransmitter = null;
@@ -329,7 +329,7 @@ public class BeaconService implements BeaconConsumer {
     */
    public void startAdvertising(long pDeviceID) {
 
-      if (Build.VERSION.SDK_INT < 21 || mBeaconTransmitter == null) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || mBeaconTransmitter == null) {
          Log.v(TAG, "Advertising not available on this device.");
          return;
       }

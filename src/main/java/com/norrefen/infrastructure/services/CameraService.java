@@ -88,7 +88,7 @@ public class CameraService {
             File photo = fileService.createPhotoFile();
             Bitmap bitmap = ImageHelper.fromByteArray(data);
             Bitmap rotatedBitmap = ImageHelper.rotateAndFlip(bitmap, 90.0f, true, false);
-            Bitmap resizedPhoto = ImageHelper.fitTo(rotatedBitmap, 1024, 1024);
+            Bitmap resizedPhoto = ImageHelper.fitTo(rotatedBitmap, ImageService.MAX_IMAGE_WIDTH, ImageService.MAX_IMAGE_HEIGHT);
             if (photo != null && ImageHelper.save(resizedPhoto, photo)) {
                DeviceHelper.galleryRefreshFile(mContext, photo);
                pictureTakenCallback.onPictureTaken(resizedPhoto, photo);

@@ -106,8 +106,8 @@ public class GalleryPhotoService {
 				}
 
 				break;
-			// Results under code 2001 are decoded the same way as a plain pick.
-			case 2001:
+			// Crop results are decoded the same way as a plain pick.
+			case CropService.REQUEST_CROP:
 				if (resultCode == Activity.RESULT_OK) {
 					onPhotoFromGallerySuccess(data);
 				}

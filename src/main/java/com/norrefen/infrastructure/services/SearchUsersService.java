@@ -21,7 +21,7 @@ public class SearchUsersService implements BeaconService.BeaconEventReceiver {
 		
 		// Beacon scanning needs API 18 or higher; below that the service is null and start and
 		// stop do nothing.
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			mBeaconService = new BeaconService(mContext).addBeaconReceiver(this);
 		} else {
 			mBeaconService = null;
@@ -61,8 +61,8 @@ public class SearchUsersService implements BeaconService.BeaconEventReceiver {
 	 */
 	@Override
 	public void onBeaconEvent(BeaconService.BeaconEvent event) {
-		// Timestamps are in seconds, so 60 means one minute; e.g. last 30, now 100 gives 70 and
-		// triggers a search.
+		// Timestamps are in seconds; e.g. last 30, now 100 gives 70, over a MINUTE, and triggers a
+		// search.
 		long now = new DateService().nowUnixTimestamp();
 		
 		// The first event only seeds the time, so a first event without beacons does not search.
@@ -71,7 +71,7 @@ public class SearchUsersService implements BeaconService.BeaconEventReceiver {
 		}
 		
 		// Get nearby users if more than one minute past since the last event or if this event has beacons around
-		if (now - mLastTimeBeaconEventData > 60 || event.getBeaconsCount() > 0) {
+		if (now - mLastTimeBeaconEventData > DateService.MINUTE || event.getBeaconsCount() > 0) {
 			// An unchanged beacon set skips the search but still resets the timer below.
 			if (mLastBeaconEvent == null || !event.getBeaconsString().equals(mLastBeaconEvent.getBeaconsString())) {
 				mLastBeaconEvent = event;

@@ -26,8 +26,8 @@ public class WinkGcmListenerService extends GcmListenerService {
                     Intent intent = new Intent(getBaseContext(), PushNotificationProcessorService.class);
                     // The type is sent by ordinal, so the receiving service must decode it with
                     // the same enum order.
-                    intent.putExtra("notificationType", notificationType.ordinal());
-                    intent.putExtra("jsonData", ParametersBundle.toJsonString(data));
+                    intent.putExtra(PushNotificationProcessorService.NOTIFICATION_TYPE, notificationType.ordinal());
+                    intent.putExtra(PushNotificationProcessorService.JSON_DATA, ParametersBundle.toJsonString(data));
 
                     startService(intent);
                 } else {

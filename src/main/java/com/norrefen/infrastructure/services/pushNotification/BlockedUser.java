@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.norrefen.domain.service.UserService;
+import com.norrefen.ui.broadcast.BlockedUserReceiver;
 
 /**
  * Handles a push saying the sender has blocked the current user. It never has an in-app
@@ -21,9 +22,9 @@ public class BlockedUser extends PushNotificationProcessor {
 
     @Override
     public void process(Context context) {
-        Intent resultBroadcast = new Intent("com.norrefen.BlockedUserReceiver.ACTION_BLOCKED_USER");
+        Intent resultBroadcast = new Intent(BlockedUserReceiver.ACTION_BLOCKED_USER);
 
-        resultBroadcast.putExtra("com.norrefen.BlockedUserReceiver.EXTRA_OTHER_USER_ID", mSenderId);
+        resultBroadcast.putExtra(BlockedUserReceiver.EXTRA_OTHER_USER_ID, mSenderId);
         context.sendBroadcast(resultBroadcast);
 
         UserService.clearUserData(mSenderId);

@@ -7,6 +7,7 @@ import com.google.gson.annotations.SerializedName;
 import com.norrefen.application.WinkApp;
 import com.norrefen.infrastructure.RequestServiceHelper;
 import com.norrefen.ui.activity.MessagesActivity;
+import com.norrefen.ui.fragment.ChatsFragment;
 
 /**
  * Handles a new chat message pushed from another user.
@@ -26,9 +27,9 @@ public class NewChatMessage extends PushNotificationProcessor {
 
     @Override
     public void process(Context context) {
-        if (!WinkApp.isActivityVisible() || !WinkApp.isCurrentScreenTagActive("MESSAGING_SCREEN")) {
+        if (!WinkApp.isActivityVisible() || !WinkApp.isCurrentScreenTagActive(MessagesActivity.TAG)) {
             Intent intent = new Intent(context, MessagesActivity.class);
-            intent.putExtra("com.norrefen.EXTRA_OTHER_USER_ID", mSenderId);
+            intent.putExtra(ChatsFragment.EXTRA_OTHER_USER_ID, mSenderId);
 
             sendNotification(context, intent);
         }

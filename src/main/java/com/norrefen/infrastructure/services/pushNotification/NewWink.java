@@ -50,7 +50,7 @@ public class NewWink extends PushNotificationProcessor {
     @Override
     public void resultAsync(Context ctx, long reqId) {
         Intent intent = new Intent(ctx, UserViewActivity.class);
-        intent.putExtra("userId", mSenderId);
+        intent.putExtra(UserViewActivity.EXTRA_USER_ID, mSenderId);
 
         sendNotification(ctx, intent);
     }

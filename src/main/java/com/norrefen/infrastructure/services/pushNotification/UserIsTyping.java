@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.gson.annotations.SerializedName;
+import com.norrefen.ui.broadcast.UserIsTypingReceiver;
 
 /**
  * Tells open screens that the sender is typing. Nothing is stored.
@@ -23,9 +24,9 @@ public class UserIsTyping extends PushNotificationProcessor {
 
     @Override
     public void process(Context context) {
-        Intent resultBroadcast = new Intent("com.norrefen.UserIsTypingReceiver.ACTION_USER_IS_TYPING");
+        Intent resultBroadcast = new Intent(UserIsTypingReceiver.ACTION_USER_IS_TYPING);
 
-        resultBroadcast.putExtra("com.norrefen.UserIsTypingReceiver.EXTRA_SENDER_ID", mSenderId);
+        resultBroadcast.putExtra(UserIsTypingReceiver.EXTRA_SENDER_ID, mSenderId);
         context.sendBroadcast(resultBroadcast);
     }
 
