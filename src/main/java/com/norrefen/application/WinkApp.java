@@ -133,7 +133,7 @@ public class WinkApp extends Application{
         return sCurrentScreenTag != null && sCurrentScreenTag.equals(tag);
     }
 
-    public DelayedBroadcast getIntentService() {
+    public DelayedBroadcast getDelayedBroadcast() {
         return mDelayedBroadcast;
     }
 

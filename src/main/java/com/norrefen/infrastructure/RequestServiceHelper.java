@@ -41,7 +41,7 @@ public class RequestServiceHelper {
     public static final String EXTRA_RESULT_MSG = "EXTRA_RESULT_MSG";
     public static final String EXTRA_REQUEST_TRANSACTION_ID = "EXTRA_REQUEST_TRANSACTION_ID";
 
-    public static RequestDelayedBroadcast mRequestDelayedBroadcast = new RequestDelayedBroadcast();
+    public static RequestDelayedBroadcast sRequestDelayedBroadcast = new RequestDelayedBroadcast();
 
     /**
      * Random 64-bit value taken from a UUID; negative values are negated so ids read as positive
@@ -57,14 +57,14 @@ public class RequestServiceHelper {
     }
 
     public static RequestDelayedBroadcast getRequestDelayedBroadcast() {
-        return mRequestDelayedBroadcast;
+        return sRequestDelayedBroadcast;
     }
 
     /**
      * With a null handler, onReceiveResult runs on whatever thread delivers the result, not on the
      * main thread.
      */
-    private static ResultReceiver mServiceCallback = new ResultReceiver(null) {
+    private static ResultReceiver sServiceCallback = new ResultReceiver(null) {
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             handleRequestResponse(resultCode, resultData);
@@ -88,7 +88,7 @@ public class RequestServiceHelper {
             intent.putExtra(EXTRA_RESULT_CODE, resultCode);
             intent.putExtra(EXTRA_RESULT_MSG, msg);
             // The same intent is handed to the delayed broadcaster and is also sent right away.
-            mRequestDelayedBroadcast.queueBroadcast(intent);
+            sRequestDelayedBroadcast.queueBroadcast(intent);
             getContext().sendBroadcast(intent);
         }
     }
@@ -103,7 +103,7 @@ public class RequestServiceHelper {
         // The request type travels as a WinkRequest ordinal, and the processors decode it with
         // values()[id], so reordering WinkRequest changes which request every id means.
         intent.putExtra(RequestIntentService.API_REQUEST_TYPE_ID, requestTypeId);
-        intent.putExtra(RequestIntentService.SERVICE_CALLBACK, mServiceCallback);
+        intent.putExtra(RequestIntentService.SERVICE_CALLBACK, sServiceCallback);
         intent.putExtra(RequestIntentService.EXTRA_PARAMETERS_BUNDLE, ParametersBundle.fromMap(parameters));
         intent.putExtra(EXTRA_REQUEST_TRANSACTION_ID, requestId);
         getContext().startService(intent);
@@ -118,7 +118,7 @@ public class RequestServiceHelper {
         final long requestId = generateRequestID();
         Intent intent = new Intent(getContext(), RequestIntentService.class);
         intent.putExtra(RequestIntentService.API_REQUEST_TYPE_ID, requestTypeId);
-        intent.putExtra(RequestIntentService.SERVICE_CALLBACK, mServiceCallback);
+        intent.putExtra(RequestIntentService.SERVICE_CALLBACK, sServiceCallback);
         intent.putExtra(RequestIntentService.EXTRA_PARAMETERS_BUNDLE, bundle);
         intent.putExtra(EXTRA_REQUEST_TRANSACTION_ID, requestId);
         getContext().startService(intent);

@@ -209,7 +209,7 @@ public class BeaconService implements BeaconConsumer {
                Toast.makeText(mContext, "Exited region " + region.getUniqueId(), Toast.LENGTH_SHORT).show();
             }
 
-            @Override public void didDetermineStateForRegion(int i, Region region) {
+            @Override public void didDetermineStateForRegion(int state, Region region) {
 
             }
          });
@@ -458,8 +458,8 @@ public class BeaconService implements BeaconConsumer {
     * Bind service
     * @param intent
     */
-   @Override public boolean bindService(Intent intent, ServiceConnection serviceConnection, int i) {
-      return mContext.bindService(intent, serviceConnection, i);
+   @Override public boolean bindService(Intent intent, ServiceConnection serviceConnection, int flags) {
+      return mContext.bindService(intent, serviceConnection, flags);
    }
 
    /**

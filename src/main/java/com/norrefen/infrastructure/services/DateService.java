@@ -69,7 +69,7 @@ public class DateService {
       Years,
    }
 
-   public String getTimeMeasueRangeString(Context ctx,
+   public String getTimeMeasureRangeString(Context ctx,
                                           TimeMeasureRange timeMeasureRange,
                                           TimeAbbrType timeAbbrType) {
       String result = "";
@@ -126,7 +126,7 @@ public class DateService {
                               TimeMeasureRange timeMeasureRange,
                               TimeAbbrType timeAbbrType,
                               long numTime) {
-      String time = getTimeMeasueRangeString(ctx, timeMeasureRange, timeAbbrType);
+      String time = getTimeMeasureRangeString(ctx, timeMeasureRange, timeAbbrType);
       // Only MediumWord units are pluralized.
       if (TimeAbbrType.MediumWord == timeAbbrType) {
          time = timePluralize(time, numTime);

@@ -53,7 +53,7 @@ public class GPSServiceProvider {
 	public void unbind(){
 		// Guarded because unbinding a connection that is not bound throws. The binding stays
 		// until then, also before it connects and after the service disconnects.
-		if(mGPSBoundService == true){
+		if(mGPSBoundService){
 			mActivity.unbindService(mConnection);
 			mGPSBoundService = false;
 		}
@@ -76,18 +76,18 @@ public class GPSServiceProvider {
 			GPSService.LocalBinder binder = (GPSService.LocalBinder)service;
 			mService = binder.getService();
 			// Setting the messenger makes the service send its last known fix right away.
-			mService.setMessenger(new Messenger(GPSHandler));
+			mService.setMessenger(new Messenger(mGPSHandler));
 			mGPSBoundService = true;
 		}
 		
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName className) {
 		}
 	};
 	
 	/**
 	 * Prijima spravy od servisov
 	 */
-	protected Handler GPSHandler = new Handler(new Handler.Callback() {
+	protected Handler mGPSHandler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
 			Bundle data = msg.getData();

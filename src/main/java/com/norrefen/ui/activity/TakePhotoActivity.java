@@ -229,7 +229,7 @@ public class TakePhotoActivity extends WinkBaseReceiverActivity implements Surfa
             Intent intent = new Intent(ACTION_NEW_IMAGE_UPLOADED);
             intent.putExtra("topPhoto", mTopPhoto);
             intent.putExtra("bottomPhoto", mBottomPhoto);
-            WinkApp.getInstance().getIntentService().queueBroadcast(intent);
+            WinkApp.getInstance().getDelayedBroadcast().queueBroadcast(intent);
             if (!mIsEditing) {
                 startActivity(new UserFlowController(this).getUserFlowIntent());
             }

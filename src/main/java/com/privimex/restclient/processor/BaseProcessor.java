@@ -75,7 +75,7 @@ public class BaseProcessor<T> {
                 if (error.networkResponse == null) {
                     Log.e(TAG, "network response is null. " + error.getMessage());
 
-                    callback.send(new RestMethodResult(RequestIntentService.REQUEST_FAIL, ResponseMessage.noIntenertResponse()));
+                    callback.send(new RestMethodResult(RequestIntentService.REQUEST_FAIL, ResponseMessage.noInternetResponse()));
                     // An empty object stores the paging columns as 0 and "".
                     setRequestStatusReceived(requestId, RestConstants.HttpStatus.NOT_FOUND_404.getCode(), "network response is null", new JSONObject());
                 } else {

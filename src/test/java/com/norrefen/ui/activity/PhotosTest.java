@@ -99,7 +99,7 @@ public class PhotosTest extends WinkHost {
         assertNull(nextActivity(activity));
         assertFalse(WinkApp.getCurrentUser().hasProfilePic());
         assertTrue(WinkApp.getCurrentUser().hasCoverPic());
-        Intent uploaded = WinkApp.getInstance().getIntentService().receiveBroadcast(TakePhotoActivity.ACTION_NEW_IMAGE_UPLOADED);
+        Intent uploaded = WinkApp.getInstance().getDelayedBroadcast().receiveBroadcast(TakePhotoActivity.ACTION_NEW_IMAGE_UPLOADED);
         assertNotNull(uploaded.getParcelableExtra("bottomPhoto"));
         assertNull(uploaded.getParcelableExtra("topPhoto"));
     }

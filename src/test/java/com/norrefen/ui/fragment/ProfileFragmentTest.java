@@ -67,7 +67,7 @@ public class ProfileFragmentTest extends WinkHost {
         assertEquals("profileuser", ((TextView) profile.getView().findViewById(R.id.fragmentProfile_username)).getText().toString());
 
         Bitmap top = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        WinkApp.getInstance().getIntentService().queueBroadcast(new Intent(TakePhotoActivity.ACTION_NEW_IMAGE_UPLOADED).putExtra("topPhoto", top));
+        WinkApp.getInstance().getDelayedBroadcast().queueBroadcast(new Intent(TakePhotoActivity.ACTION_NEW_IMAGE_UPLOADED).putExtra("topPhoto", top));
         controller.pause().resume();
         ImageView topPhoto = (ImageView) profile.getView().findViewById(R.id.fragmentProfile_topPhoto);
         assertSame(top, ((BitmapDrawable) topPhoto.getDrawable()).getBitmap());

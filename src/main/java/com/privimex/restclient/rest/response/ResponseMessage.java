@@ -79,7 +79,7 @@ public class ResponseMessage implements Parcelable {
      * The code is a fixed string that receivers can compare against. The label is only display
      * text.
      */
-    public static ResponseMessage noIntenertResponse() {
+    public static ResponseMessage noInternetResponse() {
         return new ResponseMessage("noInternet", "Sin conexion a internet");
     }
 
