@@ -26,12 +26,11 @@ public class DateService {
    public static final long MONTH = DAY * 30;
    public static final long YEAR = DAY * 365;
 
-   public DateService() {};
+   public DateService() {}
 
    public Date fromUnixTimestamp(long unixTimestamp) {
       // Seconds to milliseconds, e.g. 1,500,000,000 becomes 1,500,000,000,000.
-      long timestamp = unixTimestamp * 1000L;
-      return new Date(timestamp);
+      return new Date(unixTimestamp * 1000L);
    }
 
    public long nowUnixTimestamp() {

@@ -56,9 +56,7 @@ public class ParametersBundle {
 	 * A failed conversion becomes the text "null", not a Java null.
 	 */
 	public static String toJsonString(Bundle bundle) {
-		String parametersJsonString = String
-				.valueOf(ParametersBundle.toJsonObject(bundle));
-		return parametersJsonString;
+		return String.valueOf(toJsonObject(bundle));
 	}
 
 }

@@ -79,7 +79,7 @@ public class RequestIntentService extends IntentService {
     }
 
     private ProcessorCallback makeProcessorCallback() {
-        ProcessorCallback processorCallback = new ProcessorCallback() {
+        return new ProcessorCallback() {
 
             @Override
             public void send(RestMethodResult result) {
@@ -89,8 +89,6 @@ public class RequestIntentService extends IntentService {
                 }
             }
         };
-
-        return processorCallback;
     }
 
 

@@ -85,7 +85,7 @@ public abstract class BaseTable {
         for(String index : indexes) {
             // One index per column, named <column>_index. An empty getIndexes adds none.
             sqlBuilder.append("CREATE INDEX " + index +"_index" + " ON " + this.getTableName() + " (" +
-                    "" + index + ");");
+                    index + ");");
         }
 
         return sqlBuilder.toString();
