@@ -20,6 +20,7 @@ import com.norrefen.domain.model.EditableUser;
 import com.norrefen.domain.model.Gender;
 import com.norrefen.domain.service.LoginService;
 import com.norrefen.infrastructure.RequestServiceHelper;
+import com.norrefen.ui.service.WinkTutorialService;
 
 /**
  * Screen where the user picks their own gender and the genders they are looking for, then saves
@@ -78,7 +79,7 @@ public class LookingForActivity extends WinkBaseReceiverActivity {
       setActionBarTitle(getString(R.string.lookingFor_actionBarTitle));
       WinkApp.getInstance()
             .getSharedPreferencesService()
-            .save("com.norrefen.WinkTutorialService.SHOW_TUTORIAL",
+            .save(WinkTutorialService.SHOW_TUTORIAL,
                   true);
       initButtonsState();
    }
@@ -123,7 +124,7 @@ public class LookingForActivity extends WinkBaseReceiverActivity {
       // Own gender works like a radio pair. Tapping the already selected button does nothing, so
       // once set it can never be cleared.
       if (!view.isSelected()) {
-         boolean selectionState = !view.isSelected() ? true : false;
+         boolean selectionState = !view.isSelected();
          view.setSelected(selectionState);
          if (selectionState) {
             switch (view.getId()) {

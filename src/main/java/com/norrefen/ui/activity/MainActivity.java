@@ -122,9 +122,8 @@ public class MainActivity extends WinkBaseReceiverActivity implements IPagerPosi
 
         // A limit of 2 with 3 pages keeps every page alive while the center page is shown.
         mViewPager.setOffscreenPageLimit(2);
-        // The pager starts on Center (ordinal 1).
-        mViewPager.setCurrentItem(1);
-        // The listener is added after setCurrentItem(1), so the first selection does not call
+        mViewPager.setCurrentItem(PagerPosition.Center.ordinal());
+        // The listener is added after the pager is set on Center, so the first selection does not call
         // onFocus.
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -176,7 +175,7 @@ public class MainActivity extends WinkBaseReceiverActivity implements IPagerPosi
     private void showTutorial() {
         // The tutorial shows only while this flag is true. Finishing it saves false, so it does
         // not show again.
-        if (WinkApp.getInstance().getSharedPreferencesService().getBoolean("com.norrefen.WinkTutorialService.SHOW_TUTORIAL")) {
+        if (WinkApp.getInstance().getSharedPreferencesService().getBoolean(WinkTutorialService.SHOW_TUTORIAL)) {
             List<WinkTutorialService.TutorialStep> tutorialSteps = new ArrayList<>();
             tutorialSteps.add(new WinkTutorialService.TutorialStep(
                     R.string.tutorial_swipeUp, R.string.tutorial_tutorial1Hint, R.string.tutorial_nextButton, R.drawable.swipe_up));
@@ -199,7 +198,7 @@ public class MainActivity extends WinkBaseReceiverActivity implements IPagerPosi
                 @Override
                 public void onTutorialFinish() {
                     WinkApp.getInstance().getSharedPreferencesService()
-                            .save("com.norrefen.WinkTutorialService.SHOW_TUTORIAL", false);
+                            .save(WinkTutorialService.SHOW_TUTORIAL, false);
                 }
             },
             tutorialSteps);

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -36,6 +37,7 @@ import com.norrefen.ui.adapter.messages.MessageAdapter;
 import com.norrefen.ui.broadcast.BlockedUserReceiver;
 import com.norrefen.ui.broadcast.NewMessageArrivedReceiver;
 import com.norrefen.ui.broadcast.UserIsTypingReceiver;
+import com.norrefen.ui.fragment.ChatsFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +61,7 @@ public class MessagesActivity extends WinkBaseReceiverActivity implements Loader
 
     public static void newChat(Activity activity, long userId) {
         Intent intent = new Intent(activity, MessagesActivity.class);
-        intent.putExtra("com.norrefen.EXTRA_OTHER_USER_ID", userId);
+        intent.putExtra(ChatsFragment.EXTRA_OTHER_USER_ID, userId);
         activity.startActivity(intent);
     }
 
@@ -94,7 +96,7 @@ public class MessagesActivity extends WinkBaseReceiverActivity implements Loader
     protected MessageAdapter mAdapter;
 
     private ChatService mChatService;
-    private List<Long> mSedMessagesRequestIds = new ArrayList<Long>();
+    private List<Long> mSentMessagesRequestIds = new ArrayList<Long>();
 
     protected UserIsTypingReceiver mUserIsTypingReceiver;
     private IntentFilter mUserIsTypingFilter;
@@ -142,7 +144,7 @@ public class MessagesActivity extends WinkBaseReceiverActivity implements Loader
          */
         UserTable userTable = new UserTable();
         // This is -1 when the extra is missing.
-        mOtherUserId = configs.getLong("com.norrefen.EXTRA_OTHER_USER_ID", -1);
+        mOtherUserId = configs.getLong(ChatsFragment.EXTRA_OTHER_USER_ID, -1);
         mOtherUser = new User(userTable.getUser(mOtherUserId));
         mMessageTable = new MessageTable();
 
@@ -164,7 +166,7 @@ public class MessagesActivity extends WinkBaseReceiverActivity implements Loader
                 this,
                 R.layout.message_other_item,
                 mCursor,
-                2,
+                CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER,
                 mOtherUser);
         // mCursor is still null here. The loader supplies the cursor in onLoadFinished.
         mMessagesListView.setAdapter(mAdapter);
@@ -177,12 +179,12 @@ public class MessagesActivity extends WinkBaseReceiverActivity implements Loader
         /**
          * Setting up receivers.
          */
-        mUserIsTypingFilter = new IntentFilter("com.norrefen.UserIsTypingReceiver.ACTION_USER_IS_TYPING");
+        mUserIsTypingFilter = new IntentFilter(UserIsTypingReceiver.ACTION_USER_IS_TYPING);
         mUserIsTypingReceiver = new UserIsTypingReceiver(this);
-        mNewMessageArrivedFilter = new IntentFilter("com.norrefen.NewMessageArrivedReceiver.ACTION_USER_IS_TYPING");
+        mNewMessageArrivedFilter = new IntentFilter(NewMessageArrivedReceiver.ACTION_NEW_MESSAGE_ARRIVED);
         mNewMessageArrivedReceiver = new NewMessageArrivedReceiver(this);
 
-        mBlockedUserFilter = new IntentFilter("com.norrefen.BlockedUserReceiver.ACTION_BLOCKED_USER");
+        mBlockedUserFilter = new IntentFilter(BlockedUserReceiver.ACTION_BLOCKED_USER);
         mBlockedUserReceiver = new BlockedUserReceiver(this);
         // Registered once here and unregistered in onDestroy.
         registerReceiver(mUserIsTypingReceiver, mUserIsTypingFilter);
@@ -230,7 +232,7 @@ public class MessagesActivity extends WinkBaseReceiverActivity implements Loader
     protected void onSendMessageButtonClicked() {
         // Empty text sends nothing. Whitespace-only text is still sent.
         if (mMessageContentEditText.getText().length() > 0) {
-            mSedMessagesRequestIds.add(
+            mSentMessagesRequestIds.add(
                     mChatService.sendMessage(
                             getRequestReceiverService(),
                             mCurrentUser.getId(),

@@ -22,6 +22,7 @@ import com.dorririx.UIHelper;
 import com.norrefen.R;
 import com.norrefen.application.WinkApp;
 import com.norrefen.domain.service.PhoneNumberService;
+import com.norrefen.domain.service.SecurityCodeService;
 import com.norrefen.infrastructure.RequestServiceHelper;
 import com.norrefen.infrastructure.WinkError;
 import com.norrefen.ui.service.UserFlowController;
@@ -161,7 +162,7 @@ public class VerifyMobileActivity  extends KeyPadActivity {
     protected void newEntryKeyPadCallBack(String entryNumber) {
         //EnterPhoneNumber
         if(mEnterPhoneNumberRL.getVisibility() == View.VISIBLE) {
-            if (mRawPhoneNumber.length() < 10) {
+            if (mRawPhoneNumber.length() < PhoneNumberService.PHONE_NUMBER_LENGTH) {
                 //If it's first value entered rejects "0" and "1"
                 if (mRawPhoneNumber.length() == 0 && entryNumber.matches("0|1")) {
                     showInvalidPhoneNumberDialog();
@@ -173,7 +174,7 @@ public class VerifyMobileActivity  extends KeyPadActivity {
         }
         //EnterSecurityCode
         else if(mEnterSecurityCodeRL.getVisibility() == View.VISIBLE){
-            if(mSecurityCode.length() < 6){
+            if(mSecurityCode.length() < SecurityCodeService.SECURITY_CODE_LENGTH){
                 mSecurityCode.append(entryNumber);
                 refreshSecurityCodeTextView();
             }
@@ -205,7 +206,7 @@ public class VerifyMobileActivity  extends KeyPadActivity {
         mPhoneNumberTextView.setText(PhoneNumberService.formatPhoneNumber(mRawPhoneNumber.toString()));
         // Length never goes above 10, so Next is enabled only at exactly 10 digits, and not while
         // a request is in flight.
-        boolean isPhoneNumberValidated = mRawPhoneNumber.length() >= 10 && mProgressBar.getVisibility() != View.VISIBLE;
+        boolean isPhoneNumberValidated = mRawPhoneNumber.length() >= PhoneNumberService.PHONE_NUMBER_LENGTH && mProgressBar.getVisibility() != View.VISIBLE;
         enableNextButton(isPhoneNumberValidated);
     }
 
@@ -213,7 +214,7 @@ public class VerifyMobileActivity  extends KeyPadActivity {
     private void refreshSecurityCodeTextView() {
         mSecurityCodeTextView.setText(mSecurityCode.toString());
         // Next is enabled only when all 6 code digits are present and no request is in flight.
-        boolean isSecurityCodeValidated = mSecurityCode.length() >= 6 && mProgressBar.getVisibility() != View.VISIBLE;
+        boolean isSecurityCodeValidated = mSecurityCode.length() >= SecurityCodeService.SECURITY_CODE_LENGTH && mProgressBar.getVisibility() != View.VISIBLE;
         enableNextButton(isSecurityCodeValidated);
     }
 

@@ -147,7 +147,7 @@ public class WinkBaseActivity extends Activity {
     /**
      * Returns the layout so the caller can attach its own click listener.
      */
-    protected RelativeLayout enableActionBarkRightAction(String text) {
+    protected RelativeLayout enableActionBarRightAction(String text) {
         RelativeLayout actionBarRightButton = getRightActionButtonRL();
         if(actionBarRightButton.getVisibility() != View.VISIBLE) {
             actionBarRightButton.setVisibility(View.VISIBLE);
@@ -266,16 +266,16 @@ public class WinkBaseActivity extends Activity {
         // is added only on the API level that defines it: 14, 16 or 19.
         int uiOptions = getWindow().getDecorView().getSystemUiVisibility();
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             uiOptions |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             uiOptions |= View.SYSTEM_UI_FLAG_FULLSCREEN;
             uiOptions |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
 
