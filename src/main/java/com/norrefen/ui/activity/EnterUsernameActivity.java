@@ -32,7 +32,7 @@ public class EnterUsernameActivity extends WinkBaseReceiverActivity {
         setContentView(R.layout.activity_enter_username);
         setActionBarTitle(getString(R.string.enterUsername_actionBarTitle));
         mUsernameEditText = (EditText) findViewById(R.id.enterUsername_usernameEditText);
-        mDoneButton = enableActionBarkRightAction(getString(R.string.enterUsername_doneButton));
+        mDoneButton = enableActionBarRightAction(getString(R.string.enterUsername_doneButton));
         mDoneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

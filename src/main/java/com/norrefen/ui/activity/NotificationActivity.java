@@ -40,7 +40,7 @@ public class NotificationActivity extends WinkBaseActivity {
     }
 
     public static void newNotification(Activity activity, NotificationKind kind, User user) {
-        newNotification((Context) activity, kind, user.getId());
+        newNotification(activity, kind, user.getId());
     }
 
     @Override

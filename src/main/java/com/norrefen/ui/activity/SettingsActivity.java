@@ -59,7 +59,7 @@ public class SettingsActivity extends WinkBaseReceiverActivity {
         mBiographyEditText = (EditText) findViewById(R.id.settings_biographyEditText);
         mBiographyEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(UserService.MAX_BIOGRAPHY_LENGTH)});
         mBiographyEditText.setText(user.getBiography());
-        enableActionBarkRightAction(getString(R.string.settings_saveButton)).setOnClickListener(new View.OnClickListener() {
+        enableActionBarRightAction(getString(R.string.settings_saveButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EditableUser user = loginService.getCurrentUser();

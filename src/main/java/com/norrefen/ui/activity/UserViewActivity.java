@@ -12,8 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.Serializable;
-
 import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -89,12 +87,11 @@ public class UserViewActivity extends WinkBaseReceiverActivity {
     protected long mOtherId;
 
     /**
-     * The wink travels as a Serializable extra, so the cast fails at runtime if the Wink instance
-     * is not Serializable.
+     * The wink travels as a Serializable extra.
      */
     public static void newUserView(Activity activity, Wink wink){
         Intent intent = new Intent(activity, UserViewActivity.class);
-        intent.putExtra(EXTRA_WINK, (Serializable) wink);
+        intent.putExtra(EXTRA_WINK, wink);
         activity.startActivity(intent);
     }
 
@@ -304,12 +301,12 @@ public class UserViewActivity extends WinkBaseReceiverActivity {
     }
 
     @Override
-    public void onRequestError(long requestId, int requestType, WinkError error) {
+    public void onRequestError(long requestId, int resultCode, WinkError error) {
         if (requestId == mBlockUserRequestId) {
             // Re-enables the menu so the block can be tried again.
             mMoreButton.setEnabled(true);
         }
-        super.onRequestError(requestId, requestType, error);
+        super.onRequestError(requestId, resultCode, error);
     }
 
     private void updateWinkStatus() {

@@ -116,7 +116,7 @@ public class WinksActivity extends WinkBaseReceiverActivity implements RequestRe
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
