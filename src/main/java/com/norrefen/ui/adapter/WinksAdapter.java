@@ -188,9 +188,8 @@ public class WinksAdapter extends SimpleCursorAdapter
         {
             Intent intent;
             intent = new Intent(view.getContext(), UserViewActivity.class);
-            // The wink travels under the key "com.norrefen.EXTRA_WINK". The receiving activity must
-            // read that exact key, and Wink must be storable as an intent extra.
-            intent.putExtra("com.norrefen.EXTRA_WINK", wink);
+            // Wink must be storable as an intent extra.
+            intent.putExtra(UserViewActivity.EXTRA_WINK, wink);
 
             view.getContext().startActivity(intent);
         }

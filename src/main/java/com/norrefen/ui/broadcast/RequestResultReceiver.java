@@ -8,6 +8,8 @@ import android.os.Build;
 import android.util.Log;
 
 import com.privimex.restclient.rest.response.ResponseMessage;
+import com.privimex.restclient.service.RequestIntentService;
+import com.norrefen.infrastructure.RequestServiceHelper;
 
 public class RequestResultReceiver extends BroadcastReceiver {
     private static final String ACTION_REQUEST_RESULT = "ACTION_REQUEST_RESULT";
@@ -44,9 +46,9 @@ public class RequestResultReceiver extends BroadcastReceiver {
         try {
             // Missing extras read as 0, so a result without a code takes the error path.
             long resultRequestId = intent.getLongExtra
-                    ("EXTRA_REQUEST_TRANSACTION_ID", 0);
+                    (RequestServiceHelper.EXTRA_REQUEST_TRANSACTION_ID, 0);
             int resultCode = intent.getIntExtra
-                    ("EXTRA_RESULT_CODE", 0);
+                    (RequestServiceHelper.EXTRA_RESULT_CODE, 0);
 
             // The result is dropped here and cannot be delivered later by this receiver.
             if (mReceiver == null) {
@@ -54,10 +56,9 @@ public class RequestResultReceiver extends BroadcastReceiver {
                                 "registered for request id: " + resultRequestId +
                                 " with a response code: " + resultCode);
             } else {
-                ResponseMessage msg = intent.getParcelableExtra("EXTRA_RESULT_MSG");
+                ResponseMessage msg = intent.getParcelableExtra(RequestServiceHelper.EXTRA_RESULT_MSG);
                 
-                // A result code of 1 means the request succeeded
-                if (resultCode == 1) {
+                if (resultCode == RequestIntentService.REQUEST_SUCCESS) {
                     mReceiver.onRequestSuccess(resultRequestId);
                 } else {
                     mReceiver.onRequestError(resultRequestId, resultCode, msg);

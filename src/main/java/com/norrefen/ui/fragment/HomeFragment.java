@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
+import android.widget.CursorAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -135,7 +136,7 @@ public class HomeFragment extends WinkMainFragment
 	
 		// The adapter starts with no cursor; gridRefresh swaps the grid cursor in once the grid is
 		// shown.
-		mUsersGridAdapter = new UsersGridAdapter(getActivity(), R.layout.item_user_grid, null, 0x02);
+		mUsersGridAdapter = new UsersGridAdapter(getActivity(), R.layout.item_user_grid, null, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
 		mUsersGridAdapter.setWinksManagerProvider(this);
 		mGrid.setAdapter(mUsersGridAdapter);
 		

@@ -167,7 +167,7 @@ public class ProfileFragment extends WinkMainFragment {
         super.onResume();
         // Shows any just-uploaded bitmaps before updateUser() reloads from the user's URIs;
         // receiveBroadcast may return null when nothing arrived.
-        checkImageUploadedIntent(WinkApp.getInstance().getDelayedBroadcast().receiveBroadcast("com.norrefen.TakePhotoActivity.NEW_IMAGE_UPLOADED"));
+        checkImageUploadedIntent(WinkApp.getInstance().getDelayedBroadcast().receiveBroadcast(TakePhotoActivity.ACTION_NEW_IMAGE_UPLOADED));
         updateUser();
     }
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -73,7 +74,7 @@ public class WinksTabFragment extends Fragment implements LoaderManager.LoaderCa
         // The adapter outlives view recreation and starts with no cursor. Only the list view is
         // rebound to it.
         if (mAdapter == null) {
-            mAdapter = new WinksAdapter(getActivity(), R.layout.wink_item, null, 2);
+            mAdapter = new WinksAdapter(getActivity(), R.layout.wink_item, null, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
         }
         mWinksListView.setAdapter(mAdapter);
         /** Reset default view state */

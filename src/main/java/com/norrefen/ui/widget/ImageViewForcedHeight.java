@@ -32,8 +32,7 @@ public class ImageViewForcedHeight extends ImageView {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.ImageViewForcedHeight);
 		try {
-			// first attribute of the styleable holds the height ratio
-			mHeightRatio = a.getFloat(0, mHeightRatio);
+			mHeightRatio = a.getFloat(R.styleable.ImageViewForcedHeight_heightRatio, mHeightRatio);
 		} finally {
 			// Recycled even when reading throws.
 			a.recycle();

@@ -126,7 +126,7 @@ public class MessageAdapter extends SimpleCursorAdapter {
     private MessageHolder.ItemType getItemViewType(Cursor cursor) {
         // The row is "ME" only when senderId equals the logged-in user's id, so a current user
         // must exist here.
-        long messageUserId = cursor.getLong(cursor.getColumnIndex("senderId"));
+        long messageUserId = cursor.getLong(cursor.getColumnIndex(MessageTable.Column.USER_SENDER));
         long currentUserId = WinkApp.getInstance().getLoginService().getCurrentUser().getId();
 
         return messageUserId == currentUserId ? MessageHolder.ItemType.ME : MessageHolder.ItemType.OTHER;
