@@ -130,7 +130,7 @@ public class SimpleGestureFilter extends GestureDetector.SimpleOnGestureListener
      * @param listener The callback instance.
      **/
     public SimpleGestureFilter(Activity activity, SimpleGestureListener listener) {
-        this(activity, listener, "SimpleGestureFilter", false);
+        this(activity, listener, TAG, false);
     }
 
     public void onTouchEvent(MotionEvent event) {
@@ -166,7 +166,7 @@ public class SimpleGestureFilter extends GestureDetector.SimpleOnGestureListener
         return mDebug;
     }
 
-    public void setTab(String tag) {
+    public void setTag(String tag) {
         mTag = tag;
     }
 
@@ -194,8 +194,8 @@ public class SimpleGestureFilter extends GestureDetector.SimpleOnGestureListener
         this.swipe_Min_Distance = distance;
     }
 
-    public void setSwipeMinVelocity(int distance) {
-        this.swipe_Min_Velocity = distance;
+    public void setSwipeMinVelocity(int velocity) {
+        this.swipe_Min_Velocity = velocity;
     }
 
     public int getSwipeMaxDistance() {

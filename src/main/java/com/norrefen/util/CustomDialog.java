@@ -47,16 +47,16 @@ public class CustomDialog extends DialogFragment {
 	/**
 	 * Setters only take effect if called before onCreateDialog builds the dialog.
 	 */
-	public void setTitle(String mTitle) {
-		this.mTitle = mTitle;
+	public void setTitle(String title) {
+		this.mTitle = title;
 	}
 
-	public void setYesButtonMsg(String mYesButtonMsg) {
-		this.mYesButtonMsg = mYesButtonMsg;
+	public void setYesButtonMsg(String yesButtonMsg) {
+		this.mYesButtonMsg = yesButtonMsg;
 	}
 
-	public void setNoButtonMsg(String mNoButtonMsg) {
-		this.mNoButtonMsg = mNoButtonMsg;
+	public void setNoButtonMsg(String noButtonMsg) {
+		this.mNoButtonMsg = noButtonMsg;
 	}
 
 	@Override

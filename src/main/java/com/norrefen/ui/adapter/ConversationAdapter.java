@@ -56,7 +56,6 @@ public class ConversationAdapter extends SimpleCursorAdapter
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        View result;
         ConversationHolder holder;
         // The superclass reuses convertView or calls newView, so the row always carries a
         // ConversationHolder tag.
@@ -87,11 +86,7 @@ public class ConversationAdapter extends SimpleCursorAdapter
 
         }
 
-        result = rowView;
-
-
-
-        return result;
+        return rowView;
     }
 
     @Override
@@ -128,7 +123,7 @@ public class ConversationAdapter extends SimpleCursorAdapter
 
             // Messages sent by me count as read, so only unread messages from the other person get
             // the not-viewed style.
-            if((message.senderIsMe())||(message.isRead() == true))
+            if((message.senderIsMe())||(message.isRead()))
             {
                 mConversationMessage.setTextAppearance(context,R.style.ConversationViewed);
             }
@@ -137,8 +132,7 @@ public class ConversationAdapter extends SimpleCursorAdapter
             {
                 mConversationMessage.setTextAppearance(context,R.style.ConversationNotViewed);
             }
-            String aprox = (new DateService()).aproxTimeStringSince(context,message.getTimestamp());
-            mLastMessageTime.setText(aprox);
+            mLastMessageTime.setText((new DateService()).aproxTimeStringSince(context,message.getTimestamp()));
 
         }
 

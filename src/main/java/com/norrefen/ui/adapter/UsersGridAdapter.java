@@ -68,7 +68,6 @@ public class UsersGridAdapter extends SimpleCursorAdapter
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        View result;
         UserGridHolder holder;
         View rowView = super.getView(position, convertView, parent);
 
@@ -86,10 +85,7 @@ public class UsersGridAdapter extends SimpleCursorAdapter
 
         }
 
-        result = rowView;
-
-
-        return result;
+        return rowView;
     }
 
     @Override

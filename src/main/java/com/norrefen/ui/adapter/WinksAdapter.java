@@ -56,7 +56,6 @@ public class WinksAdapter extends SimpleCursorAdapter
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        View result;
         WinkHolder holder;
         View rowView = super.getView(position, convertView, parent);
 
@@ -137,9 +136,7 @@ public class WinksAdapter extends SimpleCursorAdapter
 
         }
 
-        result = rowView;
-
-        return result;
+        return rowView;
     }
 
 
@@ -206,7 +203,7 @@ public class WinksAdapter extends SimpleCursorAdapter
          */
         public void enableMoreButton(Context context) {
 
-            WinkMoreMenu def = new WinkMoreMenu( moreButton, new WinkMoreMenu.IWinkMoreMenuListener() {
+            new WinkMoreMenu( moreButton, new WinkMoreMenu.IWinkMoreMenuListener() {
                 @Override
                 public void onBlockUserPressed() {
                     RequestServiceHelper.blockUser( other.getId() );

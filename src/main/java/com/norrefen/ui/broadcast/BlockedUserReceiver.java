@@ -13,17 +13,17 @@ public class BlockedUserReceiver extends BroadcastReceiver {
             = "com.norrefen.BlockedUserReceiver.ACTION_BLOCKED_USER";
     public static final String EXTRA_OTHER_USER_ID
             = "com.norrefen.BlockedUserReceiver.EXTRA_OTHER_USER_ID";
-    private IBlockedUserReceiver mBockedUserReceiverListener;
+    private IBlockedUserReceiver mBlockedUserReceiverListener;
 
     public BlockedUserReceiver(IBlockedUserReceiver blockedUserReceiverListener) {
-        mBockedUserReceiverListener = blockedUserReceiverListener;
+        mBlockedUserReceiverListener = blockedUserReceiverListener;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         // A broadcast without this extra yields -1, which reaches the listener unchanged.
         long otherUserId = intent.getLongExtra(EXTRA_OTHER_USER_ID, -1L);
-        mBockedUserReceiverListener.onOtherUserBlockMe(otherUserId);
+        mBlockedUserReceiverListener.onOtherUserBlockMe(otherUserId);
     }
 
     public interface IBlockedUserReceiver {

@@ -19,8 +19,8 @@ public class NewMessageArrivedReceiver extends BroadcastReceiver {
             = "com.norrefen.NewMessageArrivedReceiver.EXTRA_MESSAGES";
     private INewMessageArrivedReceiver mNewMessageReceiverListener;
 
-    public NewMessageArrivedReceiver(INewMessageArrivedReceiver userIsTypingReceiverListener) {
-        mNewMessageReceiverListener = userIsTypingReceiverListener;
+    public NewMessageArrivedReceiver(INewMessageArrivedReceiver newMessageArrivedReceiverListener) {
+        mNewMessageReceiverListener = newMessageArrivedReceiverListener;
     }
 
     @Override

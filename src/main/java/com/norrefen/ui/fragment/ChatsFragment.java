@@ -101,20 +101,19 @@ public class ChatsFragment  extends WinkMainFragment
             mCursor = cursor;
             // The empty-state check and request run in a later main-thread message, after
             // changeCursor below has already swapped the cursor.
-            Handler h = new Handler();
-            h.post(new Runnable() {
+            new Handler().post(new Runnable() {
                 @Override
                 public void run() {
                     // moveToFirst returns false on an empty result, which shows the not-found
                     // layout.
-                    if (mCursor.moveToFirst() == false) {
+                    if (!mCursor.moveToFirst()) {
                         mConversationNotFoundLayout.setVisibility(View.VISIBLE);
                     } else {
                         mConversationNotFoundLayout.setVisibility(View.INVISIBLE);
                     }
                     // The flag is set only in onRequestSuccess, so every load before that success
                     // sends another conversations request.
-                    if (mCurrentUser.hasAskedForConversations() == false) {
+                    if (!mCurrentUser.hasAskedForConversations()) {
                         getConversations();
                     }
                 }
@@ -126,7 +125,7 @@ public class ChatsFragment  extends WinkMainFragment
     }
 
     @Override
-    public void onLoaderReset(Loader<Cursor> arg0) {
+    public void onLoaderReset(Loader<Cursor> loader) {
     }
 
     @OnItemClick(R.id.conversationListView)

@@ -38,10 +38,9 @@ public class FindingPeopleFragment extends WinkMainFragment
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         ButterKnife.bind(this, getView());
-        Handler h = new Handler();
         // The search starts 2500 ms after the view exists; until then the loader below may already
         // replace the fragment using the stored count.
-        h.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 initSearch();
@@ -126,7 +125,7 @@ public class FindingPeopleFragment extends WinkMainFragment
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // The stored count is used only while no search is pending, so a running search decides
         // the next fragment instead.
-        if (loader.getId() == USERS_COUNT_ID && data.moveToFirst() == true && 0 == mNearBySearchId) {
+        if (loader.getId() == USERS_COUNT_ID && data.moveToFirst() && 0 == mNearBySearchId) {
             // Kept so onDestroy can close it.
             mNearBySearchCursor = data;
             replaceFragment(data.getLong(0));

@@ -465,7 +465,7 @@ public class HomeFragment extends WinkMainFragment
 		}
 		
 		@Override
-		public void onPageScrolled(int positionInt, float sat, int sat2) 
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) 
 		{
 		}
 		

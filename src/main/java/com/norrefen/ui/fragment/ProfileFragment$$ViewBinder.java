@@ -52,11 +52,11 @@ public class ProfileFragment$$ViewBinder<T extends ProfileFragment> implements B
         target.onTakePhotoEmptyProfile();
       }
     });
-    view = finder.findRequiredView(source, R.id.fragmentProfile_uploadPhotoLayout, "field 'mUploadPhotoLayout' and method 'OnUploadPhotoClick'");
+    view = finder.findRequiredView(source, R.id.fragmentProfile_uploadPhotoLayout, "field 'mUploadPhotoLayout' and method 'onUploadPhotoClick'");
     target.mUploadPhotoLayout = finder.castView(view, R.id.fragmentProfile_uploadPhotoLayout, "field 'mUploadPhotoLayout'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
-        target.OnUploadPhotoClick();
+        target.onUploadPhotoClick();
       }
     });
     // mMoreButton is bound without a click listener.

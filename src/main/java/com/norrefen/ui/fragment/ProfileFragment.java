@@ -153,7 +153,7 @@ public class ProfileFragment extends WinkMainFragment {
     }
 
     @OnClick(R.id.fragmentProfile_uploadPhotoLayout)
-    public void OnUploadPhotoClick() {
+    public void onUploadPhotoClick() {
         openTakePhoto(TakePhotoActivity.EditType.All);
     }
 
@@ -174,7 +174,7 @@ public class ProfileFragment extends WinkMainFragment {
     private void checkImageUploadedIntent(Intent intent) {
         if (intent != null) {
             // Either extra may be missing, and onPhotosUploaded skips null bitmaps.
-            onPhotosUploaded((Bitmap) intent.getParcelableExtra("topPhoto"), (Bitmap) intent.getParcelableExtra("bottomPhoto"));
+            onPhotosUploaded(intent.getParcelableExtra("topPhoto"), intent.getParcelableExtra("bottomPhoto"));
         }
     }
 

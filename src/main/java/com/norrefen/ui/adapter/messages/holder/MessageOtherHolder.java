@@ -68,7 +68,7 @@ public class MessageOtherHolder extends MessageHolder {
     /**
      * Set user data
      */
-    public void setUserData(Context mContext, User user, Message message) {
+    public void setUserData(Context context, User user, Message message) {
 
         // INVISIBLE keeps the avatar's space in the layout while hiding it. The bottom margin view
         // is removed entirely, so bubbles inside a group sit closer.
@@ -83,11 +83,11 @@ public class MessageOtherHolder extends MessageHolder {
                 // Loads asynchronously into the avatar, caching on disk, centre-cropped and then
                 // clipped to a circle.
                 Glide
-                        .with(mContext)
+                        .with(context)
                         .load(user.getProfilePic())
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .centerCrop()
-                        .bitmapTransform(new CropCircleTransformation(Glide.get(mContext).getBitmapPool()))
+                        .bitmapTransform(new CropCircleTransformation(Glide.get(context).getBitmapPool()))
                         .into(mProfilePicture);
             }
 
