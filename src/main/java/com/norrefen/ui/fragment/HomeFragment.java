@@ -243,6 +243,8 @@ public class HomeFragment extends WinkMainFragment
 				
 				mUsersPagerAdapter.changeCursor(mUsersCursor);
 				mViewPager.setCurrentItem(position);
+				// The pages get new views, which show the wink state again.
+				mUsersPagerAdapter.updateWinksState(mViewPager.getCurrentItem(), mViewPager.getOffscreenPageLimit());
 			}
 			break;
 		}

@@ -133,6 +133,10 @@ public class MainScreenTest extends WinkHost {
         openPageOf(activity, otherId);
         RequestServiceHelperTest.await(RequestServiceHelper.getWinks());
         runUntil(() -> overlay(activity, R.id.profile_wink_received) == View.VISIBLE);
+        // A reload of the users gives the page a new view, which shows the wink state again.
+        final View shownView = currentPage(activity).getView();
+        new UserTable().insertOrUpdate(new User(otherId));
+        runUntil(() -> currentPage(activity).getView() != shownView && overlay(activity, R.id.profile_wink_received) == View.VISIBLE);
         final ProfileViewFragment page = currentPage(activity);
         doubleTap(page.getView().findViewById(R.id.fragmentProfile_topPhoto),
                 () -> page.getView().findViewById(R.id.fragmentProfile_winkSent).getVisibility() == View.VISIBLE);
