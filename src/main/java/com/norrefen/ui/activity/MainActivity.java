@@ -123,8 +123,8 @@ public class MainActivity extends WinkBaseReceiverActivity implements IPagerPosi
         // A limit of 2 with 3 pages keeps every page alive while the center page is shown.
         mViewPager.setOffscreenPageLimit(2);
         mViewPager.setCurrentItem(PagerPosition.Center.ordinal());
-        // The listener is added after the pager is set on Center, so the first selection does not call
-        // onFocus.
+        // The listener is added after the pager is set on Center, so the first selection does not
+        // call onFocus.
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
